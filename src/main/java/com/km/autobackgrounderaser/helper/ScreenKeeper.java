@@ -1,0 +1,25 @@
+package com.km.autobackgrounderaser.helper;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.km.autobackgrounderaser.R;
+
+public class ScreenKeeper {
+    /**
+     * Must be called straight after startActivity or finish so the animations apply to that
+     * transition.
+     */
+    public static void applyScaleTransition(Activity c) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            c.overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
+        }
+    }
+
+    public static void applyTranslateTransition(Activity c) {
+
+        c.overridePendingTransition(R.anim.activity_open_translate,
+                R.anim.activity_close_scale);
+
+    }
+}
