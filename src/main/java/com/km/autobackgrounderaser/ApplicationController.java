@@ -4,8 +4,15 @@ import android.app.Application;
 
 import com.km.autobackgrounderaser.collage.BitmapCache;
 
-import d.e.a.b.j.d_2;
-import d.e.a.c.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -21,50 +28,50 @@ public class ApplicationController extends Application {
 	 */
 	public void initImageLoaders() {
 		/* Create a File cache directory using the image loader helper. */
-		e_2.e(getApplicationContext(), "UniversalImageLoader/Cache");
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
 		/* Configure DisplayImageOptions.*/
-		d.e.a.b.c_2.a displayOptionsBuilder = new d.e.a.b.c_2.a();
-		displayOptionsBuilder.C(R.drawable.loading_white);
-		displayOptionsBuilder.u();
-		displayOptionsBuilder.w();
-		displayOptionsBuilder.z(d_2.EXACTLY);
-		d.e.a.b.c_2 displayOptions = displayOptionsBuilder.t();
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.showImageOnLoading(R.drawable.loading_white);
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+		DisplayImageOptions displayOptions = displayOptionsBuilder.build();
 
 		/* Configure default ImageLoader. */
-		d.e.a.b.d_2 imageLoader = d.e.a.b.d_2.m();
-		d.e.a.b.e_2.a imageLoaderConfiguration = new d.e.a.b.e_2.a( this.getApplicationContext());
-		imageLoaderConfiguration.C(5);
-		imageLoaderConfiguration.D(4);
-		imageLoaderConfiguration.v();
-		imageLoaderConfiguration.B( new d.e.a.a.b.d.d_2());
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration.Builder imageLoaderConfiguration = new ImageLoaderConfiguration.Builder( this.getApplicationContext());
+		imageLoaderConfiguration.threadPoolSize(5);
+		imageLoaderConfiguration.threadPriority(4);
+		imageLoaderConfiguration.denyCacheImageMultipleSizesInMemory();
+		imageLoaderConfiguration.memoryCache( new WeakMemoryCache());
 		// 10 * 1024 * 1024 is 10,485,760 bytes, or 10 MiB.
-		imageLoaderConfiguration.B( new d.e.a.a.b.d.b(10 * 1024 * 1024));
-		imageLoaderConfiguration.x(new d.e.a.a.a.c.b());
-		imageLoaderConfiguration.u(displayOptions);
+		imageLoaderConfiguration.memoryCache( new LruMemoryCache(10 * 1024 * 1024));
+		imageLoaderConfiguration.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		imageLoaderConfiguration.defaultDisplayImageOptions(displayOptions);
 
-		imageLoader.n(imageLoaderConfiguration.t());
+		imageLoader.init(imageLoaderConfiguration.build());
 
 		/* Configure another ImageLoader for stickers. */
 
 		/* Stickers are placed in a diff cache directory. */
-		File stickerCache = e_2.e(this.getApplicationContext(), "/examplestudio/stickers/cache");
+		File stickerCache = StorageUtils.getOwnCacheDirectory(this.getApplicationContext(), "/examplestudio/stickers/cache");
 
-		d.e.a.b.e_2.a stickerImageConfigbuilder = new d.e.a.b.e_2.a(
+		ImageLoaderConfiguration.Builder stickerImageConfigbuilder = new ImageLoaderConfiguration.Builder(
 				getApplicationContext());
-		stickerImageConfigbuilder.D(4);
-		stickerImageConfigbuilder.C(5);
-		stickerImageConfigbuilder.v();
-		stickerImageConfigbuilder.B(new d.e.a.a.b.d.d_2());
-		stickerImageConfigbuilder.B(
-				new d.e.a.a.b.d.b(10 * 1024 * 1024));
-		stickerImageConfigbuilder.w( new d.e.a.a.a.b.b(stickerCache));
-		stickerImageConfigbuilder.x(new d.e.a.a.a.c.b());
-		stickerImageConfigbuilder.u(displayOptions);
-		d.e.a.b.e_2 stickerconfig = stickerImageConfigbuilder.t();
+		stickerImageConfigbuilder.threadPriority(4);
+		stickerImageConfigbuilder.threadPoolSize(5);
+		stickerImageConfigbuilder.denyCacheImageMultipleSizesInMemory();
+		stickerImageConfigbuilder.memoryCache(new WeakMemoryCache());
+		stickerImageConfigbuilder.memoryCache(
+				new LruMemoryCache(10 * 1024 * 1024));
+		stickerImageConfigbuilder.diskCache( new UnlimitedDiskCache(stickerCache));
+		stickerImageConfigbuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		stickerImageConfigbuilder.defaultDisplayImageOptions(displayOptions);
+		ImageLoaderConfiguration stickerconfig = stickerImageConfigbuilder.build();
 		// Only the sticker configuration is given the sticker cache directory, and it is handed to
 		// BitmapCache rather than to the default loader.
-		BitmapCache.getInstance().n(stickerconfig);
+		BitmapCache.getInstance().init(stickerconfig);
 
 	}
 

@@ -13,11 +13,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.km.autobackgrounderaser.common.Constants;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 
-import d.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import lib.ads.interstitial.AdHelper;
 
@@ -185,9 +185,9 @@ public class EditGalleryActivity extends AppCompatActivity {
         adView = (AdView) this.findViewById(R.id.adView);
 
 		/* Create ad request. */
-        c_2 adRequest = new c_2.a().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         /* Start loading the ad in the background. */
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         gridView = (GridView) findViewById(R.id.gridView);
         warnView = (TextView) findViewById(R.id.textWarn);
@@ -200,13 +200,13 @@ public class EditGalleryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
-        if (d_2.m() != null) {
-            d_2.m().b();
-            d_2.m().d();
-            d_2.m().c();
+        if (ImageLoader.getInstance() != null) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearDiskCache();
         }
         System.gc();
         super.onDestroy();
@@ -216,7 +216,7 @@ public class EditGalleryActivity extends AppCompatActivity {
     public void onPause() {
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -226,12 +226,12 @@ public class EditGalleryActivity extends AppCompatActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
-        d_2 imgLoader = d_2.m();
-        imgLoader.b();
-        imgLoader.c();
-        imgLoader.d();
+        ImageLoader imgLoader = ImageLoader.getInstance();
+        imgLoader.clearMemoryCache();
+        imgLoader.clearDiskCache();
+        imgLoader.stop();
 
         // Reloads on every resume so that images saved in EraseActivity appear when the user comes
         // back.

@@ -514,7 +514,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                     // Stickers are read through BitmapCache by path. Paths that give no bitmap are
                     // skipped.
                     Bitmap stickerBit = BitmapCache.getInstance()
-                            .getBitmap(stickerPaths.get(i));
+                            .get(stickerPaths.get(i));
 
                     if (stickerBit != null) {
 

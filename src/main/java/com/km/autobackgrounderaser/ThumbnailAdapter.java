@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.e.a.b.c_2;
-import d.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ public class ThumbnailAdapter extends ArrayAdapter<ImageItem> {
     private ArrayList<ImageItem> items = new ArrayList<ImageItem>();
     private int layoutResId;
 
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
 
     private Context context;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public ThumbnailAdapter(Context context, int layoutResId, ArrayList<ImageItem> items) {
         super(context, layoutResId, items);
@@ -36,12 +36,12 @@ public class ThumbnailAdapter extends ArrayAdapter<ImageItem> {
         this.items = items;
 
         // Display options are built once per adapter and shared by every row.
-        imageLoader = d_2.m();
-        c_2.a builder = new c_2.a();
-        builder.C(R.drawable.loading_white);
-        builder.A(android.R.drawable.ic_menu_gallery);
-        builder.x(true);
-        displayOptions=builder.t();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.loading_white);
+        builder.showImageOnFail(android.R.drawable.ic_menu_gallery);
+        builder.cacheOnDisk(true);
+        displayOptions=builder.build();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ImageItem> {
         ImageItem item = items.get(position);
         holder.label.setText(item.getName());
 
-        imageLoader.g(("file://" + item.getPath()), holder.thumbnail, displayOptions);
+        imageLoader.displayImage(("file://" + item.getPath()), holder.thumbnail, displayOptions);
 
         // Each row is a third of HomeScreen.screenHeight, truncated, e.g. 1920 gives 640 px. It is
         // set on every bind, so recycled rows get it too.

@@ -44,6 +44,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.collage.TouchController.CollageTouchInfo;
 import com.km.autobackgrounderaser.customgallery.RoundedImageView;
@@ -393,9 +394,9 @@ public class StickerActivityFreeCollage extends
 			if (sourceBitmap != null)
 				return;
 
-			d.e.a.b.d_2 imageLoader = d.e.a.b.d_2.m();
-			if (imageLoader.l().a(url).exists()) {
-				String cachedPath = imageLoader.l().a(url).getAbsolutePath();
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			if (imageLoader.getDiskCache().get(url).exists()) {
+				String cachedPath = imageLoader.getDiskCache().get(url).getAbsolutePath();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// inSampleSize 1 decodes at full resolution.
 				options.inSampleSize = 1;
@@ -824,9 +825,9 @@ public class StickerActivityFreeCollage extends
 					d.b.a.a.h();
 				}
 				stickerView.release();
-				d.e.a.b.d_2.m().b();
-				d.e.a.b.d_2.m().c();
-				d.e.a.b.d_2.m().d();
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				ImageLoader.getInstance().stop();
 				System.gc();
 				super.onBackPressed();
 			} else {

@@ -161,7 +161,7 @@ public class BitmapUtils {
             System.gc();
             return null;
         }finally {
-            StreamUtils.closeQuietly(in);
+            PackageChecker.closeQuietly(in);
         }
         return bmp;
     }

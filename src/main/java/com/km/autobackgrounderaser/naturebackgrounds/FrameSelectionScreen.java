@@ -19,7 +19,7 @@ import com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrCategories;
 import com.km.autobackgrounderaser.naturebackgrounds.model.Frame;
 
 import sdk.ads.manager.AdHelper;
-import d.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
     private boolean pageScrolling;
     boolean paused;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ImageView nextImage;
     private ImageView prevImage;
     int currentPosition;
@@ -89,19 +89,19 @@ public class FrameSelectionScreen extends AppCompatActivity {
 
         try {
             if (pos <= 0) {
-                imageLoader.f("file://" + filePaths.get(bottomSize - 1), prevImage);
+                imageLoader.displayImage("file://" + filePaths.get(bottomSize - 1), prevImage);
             } else {
-                imageLoader.f("file://" + filePaths.get(pos - 1), prevImage);
+                imageLoader.displayImage("file://" + filePaths.get(pos - 1), prevImage);
             }
             if (pos >= bottomSize - 1) {
                 // The next view is emptied before it is reassigned at the last page.
                 nextImage.setImageResource(0);
                 String prev = "file://" + filePaths.get(bottomSize - 2);
                 String next = "file://" + filePaths.get(0);
-                imageLoader.f(prev, prevImage);
-                imageLoader.f(next, nextImage);
+                imageLoader.displayImage(prev, prevImage);
+                imageLoader.displayImage(next, nextImage);
             } else {
-                imageLoader.f("file://" + filePaths.get(pos + 1), nextImage);
+                imageLoader.displayImage("file://" + filePaths.get(pos + 1), nextImage);
             }
         } catch (Exception e) {
         }
@@ -133,7 +133,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        imageLoader = d_2.m();
+        imageLoader = ImageLoader.getInstance();
 
         Intent intent = getIntent();
         pasteMode = intent.getBooleanExtra("paste_photo", false);

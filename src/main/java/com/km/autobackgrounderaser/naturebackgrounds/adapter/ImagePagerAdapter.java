@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import d.e.a.b.d_2;
-import d.e.a.b.j.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<String> imagePaths;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Adapter for a ViewPager that shows one full-size ImageView for each local file path.
@@ -27,7 +28,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(Context context, ArrayList<String> imagePaths) {
         this.context = context;
         this.imagePaths = imagePaths;
-        imageLoader = d_2.m();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -52,9 +53,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageView.setLayoutParams(lp);
 
         if (position < imagePaths.size())
-            imageLoader.j("file://" + imagePaths.get(position), imageView, new d.e.a.b.o.a() {
+            imageLoader.displayImage("file://" + imagePaths.get(position), imageView, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Images wider than tall are switched to CENTER_CROP. Square, portrait or null
                     // results keep the default scale type.
                     if (loadedImage != null && loadedImage.getWidth() > loadedImage.getHeight()) {
@@ -64,17 +65,17 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

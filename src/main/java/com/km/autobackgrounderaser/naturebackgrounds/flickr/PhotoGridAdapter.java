@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.km.autobackgrounderaser.R;
 
-import d.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class PhotoGridAdapter extends ArrayAdapter<FlickrPhoto> {
     private ArrayList<FlickrPhoto> photos = new ArrayList<FlickrPhoto>();
     private int layoutId;
 
-    public d_2 imageLoader = d_2.m();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public PhotoGridAdapter(Context context, int layoutId, ArrayList<FlickrPhoto> photos) {
         // The same list goes to the superclass, so getCount and the items read in getView always
@@ -54,7 +54,7 @@ public class PhotoGridAdapter extends ArrayAdapter<FlickrPhoto> {
 
         holder.titleView.setText(photo.getTitle());
         // The thumbnail is requested on every bind, including recycled rows.
-        imageLoader.f(photo.getThumbUrl(), holder.imageView);
+        imageLoader.displayImage(photo.getThumbUrl(), holder.imageView);
 
         return convertView;
     }

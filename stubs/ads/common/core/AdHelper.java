@@ -1,0 +1,14 @@
+package ads.common.core;
+
+import android.app.Application;
+
+// Stand-in for an ad service's SDK, which is not rebuilt here: no ad is ever ready and none shows.
+public class AdHelper {
+
+    public static boolean shouldShowAd(Application application) {
+        return false;
+    }
+
+    public static void showAd() {
+    }
+}

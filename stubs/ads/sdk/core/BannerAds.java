@@ -1,0 +1,11 @@
+package ads.sdk.core;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+// Stand-in for an ad service's SDK, which is not rebuilt here: no ad is ever ready and none shows. The banner stays empty.
+public class BannerAds {
+
+    public static void loadBanner(Activity activity, FrameLayout container) {
+    }
+}
