@@ -18,12 +18,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.autobackgrounderaser.common.Constants;
-import com.km.autobackgrounderaser.common.ImageLoadListener;
 import com.km.autobackgrounderaser.helper.BitmapFileLoader;
 import com.km.autobackgrounderaser.helper.BitmapUtils;
 import com.km.autobackgrounderaser.helper.PackageChecker;
 import com.km.autobackgrounderaser.helper.ScreenKeeper;
 import com.km.autobackgrounderaser.helper.StoragePaths;
+import com.km.autobackgrounderaser.model.LoadListener;
 import com.km.autobackgrounderaser.views.EraseView;
 
 import lib.ads.interstitial.AdHelper;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class EraseActivity extends AppCompatActivity implements ImageLoadListener {
+public class EraseActivity extends AppCompatActivity implements LoadListener {
 
 	private String mode = "create";
 
@@ -265,7 +265,7 @@ public class EraseActivity extends AppCompatActivity implements ImageLoadListene
 	}
 
 	@Override
-	public void onImageLoaded() {
+	public void onLoaded() {
 
 		// The dialog is created in onCreate before loading starts.
 		progressDialog.dismiss();
@@ -323,8 +323,8 @@ public class EraseActivity extends AppCompatActivity implements ImageLoadListene
 
 				}
 				eraseView.setZoom(false);
-				eraseView.setAdderMode(false);
-				eraseView.setImageBitmaps(sourceBitmap, resultBitmap);
+				eraseView.setRestoreMode(false);
+				eraseView.setImages(sourceBitmap, resultBitmap);
 			}
 
 		} catch (OutOfMemoryError ex1) {
@@ -345,7 +345,7 @@ public class EraseActivity extends AppCompatActivity implements ImageLoadListene
 		adderButton.setImageResource(R.drawable.btn_adder_selected);
 
 		eraseView.setZoom(false);
-		eraseView.setAdderMode(true);
+		eraseView.setRestoreMode(true);
 	}
 
 	@Override
@@ -414,9 +414,9 @@ public class EraseActivity extends AppCompatActivity implements ImageLoadListene
 						// Progress below 6 is clamped to a brush size of 5; otherwise the size is
 						// doubled, e.g. progress 10 gives a size of 20.
 						if (progress < 6) {
-							eraseView.setBrushSize(5);
+							eraseView.setStrokeWidth(5);
 						} else {
-							eraseView.setBrushSize(progress * 2);
+							eraseView.setStrokeWidth(progress * 2);
 						}
 					}
 				});
@@ -487,7 +487,7 @@ public class EraseActivity extends AppCompatActivity implements ImageLoadListene
 		adderButton.setImageResource(R.drawable.btn_adder_normal);
 
 		eraseView.setZoom(false);
-		eraseView.setAdderMode(false);
+		eraseView.setRestoreMode(false);
 
 	}
 

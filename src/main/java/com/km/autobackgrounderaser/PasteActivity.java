@@ -108,7 +108,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
         setContentView(R.layout.activity_paste);
 
-        ScreenKeeper.start(this);
+        ScreenKeeper.acquire(this);
 
         slideUpAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.fc_bottom_to_up_anim);
@@ -881,8 +881,8 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
     @Override
     protected void onPause() {
-        // Paired with ScreenKeeper.start in onCreate.
-        ScreenKeeper.stop(this);
+        // Paired with ScreenKeeper.acquire in onCreate.
+        ScreenKeeper.release(this);
         super.onPause();
     }
 

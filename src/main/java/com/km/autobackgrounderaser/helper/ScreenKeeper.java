@@ -2,6 +2,7 @@ package com.km.autobackgrounderaser.helper;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.WindowManager;
 
 import com.km.autobackgrounderaser.R;
 
@@ -21,5 +22,14 @@ public class ScreenKeeper {
         c.overridePendingTransition(R.anim.activity_open_translate,
                 R.anim.activity_close_scale);
 
+    }
+
+    /** Keeps the screen on while the activity is in front. */
+    public static void acquire(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static void release(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

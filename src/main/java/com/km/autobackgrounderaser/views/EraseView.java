@@ -504,15 +504,16 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
 
     public void undo() {
         // Changes the bitmap only when history has an earlier state.
-        if (history.canUndo()) {
-            currentBitmap = history.undo();
+        // BitmapHistory's redo steps back to the previous state, and its undo steps forward.
+        if (history.canRedo()) {
+            currentBitmap = history.redo();
             invalidate();
         }
     }
 
     public void redo() {
-        if (history.canRedo()) {
-            currentBitmap = history.redo();
+        if (history.canUndo()) {
+            currentBitmap = history.undo();
             invalidate();
         }
     }

@@ -6,9 +6,9 @@ import android.view.MotionEvent;
  * Accumulates a pinch scale factor with a floor of minScale (0.3). The scale carries over between
  * gestures, and only setScale changes it from outside.
  */
-public class PinchZoomDetector {
+public class ScaleDetector {
 
-    private Listener listener;
+    private ScaleListener listener;
     private int firstPointerId, secondPointerId;
     private float scale = 1.0f, lastDistance = 0.0f, distance = 0.0f,
             minScale = 0.3f;
@@ -19,13 +19,13 @@ public class PinchZoomDetector {
     private int pointerCount = 0;
     private float ratio;
 
-    public PinchZoomDetector(Listener listener) {
+    public ScaleDetector(ScaleListener listener) {
         this.listener = listener;
         firstPointerId = -1;
         secondPointerId = -1;
     }
 
-    public float getScale() {
+    public float getScaleFactor() {
         return scale;
     }
 
@@ -74,7 +74,7 @@ public class PinchZoomDetector {
                     }
                     // The scale is clamped from below only and has no upper limit.
                     scale = scale >= minScale ? scale : minScale;
-                    if (listener != null) listener.onScale(this);
+                    if (listener != null) listener.onScaleChanged(this);
                 }
                 break;
             // Zeroing the distances means a new pair of pointers starts from its own spacing.
@@ -96,7 +96,7 @@ public class PinchZoomDetector {
         this.scale = scale;
     }
 
-    public interface Listener {
-        void onScale(PinchZoomDetector detector);
+    public interface ScaleListener {
+        void onScaleChanged(ScaleDetector detector);
     }
 }

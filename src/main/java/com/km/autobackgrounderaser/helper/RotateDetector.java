@@ -6,9 +6,9 @@ import android.view.MotionEvent;
  * Reports how far the line between the first two pointers has turned since the second pointer went
  * down.
  */
-public class RotationGestureDetector {
+public class RotateDetector {
 
-    private Listener listener;
+    private RotateListener listener;
     private int firstPointerId, secondPointerId;
     private float angle;
     private float firstStartX;
@@ -17,7 +17,7 @@ public class RotationGestureDetector {
     private float secondStartY;
     private int pointerCount = 0;
 
-    public RotationGestureDetector(Listener listener) {
+    public RotateDetector(RotateListener listener) {
         this.listener = listener;
         firstPointerId = -1;
         secondPointerId = -1;
@@ -87,7 +87,7 @@ public class RotationGestureDetector {
         return true;
     }
 
-    public interface Listener {
-        void onRotate(RotationGestureDetector detector);
+    public interface RotateListener {
+        void onRotate(RotateDetector detector);
     }
 }
