@@ -441,8 +441,8 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                             // ShareActivity gets the saved image's URI as data and both returned
                             // paths as extras.
                             shareIntent.setData(outputPath);
-                            shareIntent.putExtra(ShareActivity.EXTRA_IMAGE_PATH, textPath);
-                            shareIntent.putExtra(ShareActivity.EXTRA_FILE_PATH, filePath);
+                            shareIntent.putExtra(ShareActivity.IMAGE_PATH_EXTRA, textPath);
+                            shareIntent.putExtra(ShareActivity.CREATION_PATH_EXTRA, filePath);
 
                             startActivity(shareIntent);
                         }

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.share.ShareActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import lib.ads.core.AdHelper;
-import lib.image.loader.cache.ImageCacheManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -37,11 +37,11 @@ public class PasteGallery extends AppCompatActivity {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
     private static SimpleDateFormat filenameSdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    private ArrayList<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
+    private ArrayList<ImageItem> galleryItems = new ArrayList<ImageItem>();
 
     private void loadGalleryItems() {
 
-        galleryItems = new ArrayList<GalleryItem>();
+        galleryItems = new ArrayList<ImageItem>();
 
         String filePath = StoragePaths.create(this).viewCreationDir;
         File storageFile = new File(filePath);
@@ -79,7 +79,7 @@ public class PasteGallery extends AppCompatActivity {
 
                 String date = dateFormat.format(new Date(longDate));
 
-                galleryItems.add(new GalleryItem(date, files[i].getAbsolutePath()));
+                galleryItems.add(new ImageItem(date, files[i].getAbsolutePath()));
             }
 
         }
@@ -113,10 +113,11 @@ public class PasteGallery extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        if (ImageCacheManager.getInstance() != null) {
-            ImageCacheManager.getInstance().clearMemoryCache();
-            ImageCacheManager.getInstance().clearDiskCache();
-            ImageCacheManager.getInstance().destroy();
+        if (ImageLoader.getInstance() != null) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+            // stop, not destroy: the loader is the app's one, and later screens still use it.
+            ImageLoader.getInstance().stop();
         }
 
         System.gc();
@@ -152,7 +153,7 @@ public class PasteGallery extends AppCompatActivity {
 
                     Intent shareIntent = new Intent(PasteGallery.this,
                             ShareActivity.class);
-                    shareIntent.putExtra(ShareActivity.EXTRA_IMAGE_PATH, galleryItems
+                    shareIntent.putExtra(ShareActivity.IMAGE_PATH_EXTRA, galleryItems
                             .get(position).getPath());
                     startActivity(shareIntent);
                 }

@@ -23,6 +23,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
+import com.km.autobackgrounderaser.R;
 
 import lib.common.ads.AdBanner;
 import lib.common.ads.AdHelper;
@@ -48,7 +49,7 @@ public class ShareActivity extends AppCompatActivity {
      * completion listener is empty, so the result is ignored.
      */
     private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
-        if (task.g()) {
+        if (task.isSuccessful()) {
             manager.launchReviewFlow(ShareActivity.this, task.getResult()).addOnCompleteListener(task1 -> {
             });
         }
@@ -91,10 +92,10 @@ public class ShareActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.share_activity_AlertDialogStyle);
 
 
-        alertDialogBuilder.f(android.R.attr.alertDialogIcon);
-        alertDialogBuilder.l(getString(R.string.share_activity_delete_dialog_title));
-        alertDialogBuilder.g(getString(R.string.share_activity_delete_dialog_delete_msg));
-        alertDialogBuilder.j(getString(R.string.share_activity_delete_dialog_yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
+        alertDialogBuilder.setTitle(getString(R.string.share_activity_delete_dialog_title));
+        alertDialogBuilder.setMessage(getString(R.string.share_activity_delete_dialog_delete_msg));
+        alertDialogBuilder.setPositiveButton(getString(R.string.share_activity_delete_dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 boolean deleted = false;
@@ -142,7 +143,7 @@ public class ShareActivity extends AppCompatActivity {
                     finish();
                 }
             }
-        }).h(getString(R.string.share_activity_delete_dialog_no), null).m();
+        }).setNegativeButton(getString(R.string.share_activity_delete_dialog_no), null).show();
     }
 
 
@@ -153,15 +154,15 @@ public class ShareActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
 
-        alertDialogBuilder.f(android.R.attr.alertDialogIcon);
-        alertDialogBuilder.l(getString(R.string.move_to_gallery_title));
-        alertDialogBuilder.g(getString(R.string.move_to_gallery_msg));
-        alertDialogBuilder.j(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
+        alertDialogBuilder.setTitle(getString(R.string.move_to_gallery_title));
+        alertDialogBuilder.setMessage(getString(R.string.move_to_gallery_msg));
+        alertDialogBuilder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // nothing to do here
             }
-        }).h(getString(R.string.no), null).m();
+        }).setNegativeButton(getString(R.string.no), null).show();
     }
 
 
@@ -377,9 +378,9 @@ public class ShareActivity extends AppCompatActivity {
         setContentView(R.layout.share_activity);
 
         setSupportActionBar(findViewById(R.id.toolbar));
-       getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.ic_arrow_back_white);
+       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
 
         ImageView iv = findViewById(R.id.iv);
         imagePath = getIntent().getStringExtra(IMAGE_PATH_EXTRA);

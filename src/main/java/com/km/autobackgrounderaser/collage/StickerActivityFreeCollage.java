@@ -1045,8 +1045,8 @@ public class StickerActivityFreeCollage extends
 					Intent shareActivity = new Intent(StickerActivityFreeCollage.this,
 							ShareActivity.class);
 					shareActivity.setData(uri);
-					shareActivity.putExtra(ShareActivity.EXTRA_SAVE_DIR, saveDir);
-					shareActivity.putExtra(ShareActivity.EXTRA_SAVE_PATH, savePth);
+					shareActivity.putExtra(ShareActivity.IMAGE_PATH_EXTRA, saveDir);
+					shareActivity.putExtra(ShareActivity.CREATION_PATH_EXTRA, savePth);
 					startActivity(shareActivity);
 				}
 			}

@@ -16,7 +16,7 @@ public class BitmapTrimmer {
         int left,right,top,bottom;
         left=right=top=bottom=0;
         // left and top start at the far edges so that any hit pulls them in. If no pixel has
-        // content, the width goes negative.
+        // content, the width is not positive.
         left=bitmap.getWidth();
         top=bitmap.getHeight();
         for (int i = 0; i < bitmap.getWidth(); i++) {
@@ -37,10 +37,9 @@ public class BitmapTrimmer {
                 }
             }
         }
-        int mWidth=right-left;
-        int mHeight=bottom-top;
-        // When the box is empty, or one pixel wide or tall, the input bitmap is returned
-        // unchanged.
+        int mWidth=right-left+1;
+        int mHeight=bottom-top+1;
+        // When the box is empty, the input bitmap is returned unchanged.
         if (mWidth>0&&mHeight>0) {
             return Bitmap.createBitmap(bitmap, left, top, mWidth, mHeight);
         } else {

@@ -81,7 +81,7 @@ public class CollageSaveTask extends AsyncTask<Void, Void, Boolean> {
                 ContentValues contentValues = new ContentValues();
                 // Insert the file name, mime_type and album name for the creation of the empty MediaStore file (then fill the file through the outputStream)
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, savedFile.getName());
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.Images.Media.ALBUM, activity.getString(R.string.app_name));
                 // Specify the relative path (used instead of DATA field)
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + activity.getString(R.string.app_name));

@@ -1,0 +1,11 @@
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+// Stand-in for the store's in-app review service, which is not served here: a review request never succeeds, so no review flow is launched.
+public class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.play.core.tasks;
+
+// Stand-in for the store's in-app review service, which is not served here: a review request never succeeds, so no review flow is launched.
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
