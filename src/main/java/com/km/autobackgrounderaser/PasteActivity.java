@@ -46,10 +46,10 @@ import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.views.StickerView;
 import com.km.drawonphotolib.ColorPickerDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.settings.BrushParams;
-import com.km.drawonphotolib.brush.BrushConfig;
-import com.km.drawonphotolib.brush.BrushObject;
+import com.km.drawonphotolib.brushstyles.BrushTypes;
+import com.km.drawonphotolib.model.BrushParams;
+import com.km.drawonphotolib.brushes.BrushConfig;
+import com.km.drawonphotolib.brushes.BrushObject;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.share.ShareActivity;
 import com.km.textartlib.TextArtConstants;
@@ -255,10 +255,10 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         }
 
                         BrushConfig config = new BrushConfig();
-                        config.setColor(AppPrefs.getBrushColor(PasteActivity.this));
+                        config.setColor(AppPrefs.getDrawColor(PasteActivity.this));
                         config.setStrokeWidth(15.0F);
-                        config.setBrushSize(15.0F);
-                        config.setStyle(BrushStyles.DEFAULT_STYLE);
+                        config.setSize(15.0F);
+                        config.setBrushType(BrushTypes.BRUSH_11);
                         // Color.RED is fully opaque, so the starting brush alpha is 255.
                         config.setAlpha(Color.alpha(Color.RED));
 
@@ -630,7 +630,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
             colorContainer.setClickable(false);
             // The picker's view was added to colorContainer, so it is removed here to close it.
             colorContainer.removeView(stickerView);
-            colorDialog.dismiss();
+            colorDialog.hide();
         } else if (stickerScrollLayout.isShown()) {
             stickerScrollLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
@@ -797,14 +797,14 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     public void toggleColorPicker() {
 
         colorDialog = new ColorPickerDialog(this,
-                AppPrefs.getBrushColor(this), true,
+                AppPrefs.getDrawColor(this), true,
                 new ColorPickerDialog.ColorPickerListener() {
                     @Override
                     public void onColorChanged(ColorPickerDialog dialog, int color) {
 
                         // The chosen colour is saved, so the next picker and the next brush setup
                         // start from it.
-                        AppPrefs.setBrushColor(PasteActivity.this, color);
+                        AppPrefs.setDrawColor(PasteActivity.this, color);
 
                         colorContainer.setClickable(false);
                     }
@@ -815,10 +815,10 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                     }
                 }, this, brushSettings);
 
-        if (colorDialog.isShowing()) {
+        if (colorDialog.isShown()) {
 
             colorContainer.removeView(stickerView);
-            colorDialog.dismiss();
+            colorDialog.hide();
 
         } else {
 
@@ -834,7 +834,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     }
 
     @Override
-    public void onBrushStyleSelected(Object drawingObject) {
+    public void applyBrush(Object drawingObject) {
 
         if (drawingObject != null) {
 
@@ -844,18 +844,18 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
             // picker opens with the same brush.
             this.drawingObject = (BrushObject) drawingObject;
 
-            int hue = this.drawingObject.getHue();
-            int saturation = this.drawingObject.getSaturation();
+            int color = this.drawingObject.getColor();
+            int size = (int) this.drawingObject.getSize();
             int width = (int) this.drawingObject.getStrokeWidth();
             int alpha = this.drawingObject.getAlpha();
-            int shapeType = this.drawingObject.getShapeType();
+            int brushType = this.drawingObject.getBrushType();
 
             brushSettings = new BrushParams();
-            brushSettings.setHue(hue);
-            brushSettings.setSaturation(saturation);
+            brushSettings.setColor(color);
+            brushSettings.setSize(size);
             brushSettings.setStrokeWidth(width);
             brushSettings.setAlpha(alpha);
-            brushSettings.setShapeType(shapeType);
+            brushSettings.setBrushType(brushType);
         }
 
         colorContainer.setClickable(false);

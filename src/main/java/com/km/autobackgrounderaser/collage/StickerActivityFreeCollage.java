@@ -60,10 +60,10 @@ import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.imageloader.ThumbnailLoader;
 import com.km.autobackgrounderaser.model.ImageItem;
 import com.km.drawonphotolib.ColorPickerDialog;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
-import com.km.drawonphotolib.drawing.BrushConfig;
-import com.km.drawonphotolib.drawing.BrushObject;
-import com.km.drawonphotolib.settings.BrushParams;
+import com.km.drawonphotolib.brushstyles.BrushTypes;
+import com.km.drawonphotolib.brushes.BrushConfig;
+import com.km.drawonphotolib.brushes.BrushObject;
+import com.km.drawonphotolib.model.BrushParams;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.share.ShareActivity;
 import com.km.textartlib.TextArtConstants;
@@ -231,11 +231,11 @@ public class StickerActivityFreeCollage extends
 					public void onGlobalLayout() {
 						stickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						BrushConfig brushConfig = new BrushConfig();
-						int id = AppPrefs.getBrushId(StickerActivityFreeCollage.this);
-						brushConfig.setBrushId(id);
+						int id = AppPrefs.getDrawColor(StickerActivityFreeCollage.this);
+						brushConfig.setColor(id);
 						brushConfig.setSize(15.0F);
-						brushConfig.setSpacing(15.0F);
-						brushConfig.setStyle(BrushStyles.DRAW_DRAWING);
+						brushConfig.setStrokeWidth(15.0F);
+						brushConfig.setBrushType(BrushTypes.BRUSH_11);
 						brushConfig.setAlpha(Color.alpha(Color.RED));
 
 						stickerView.setDrawingObject(brushConfig);
@@ -1215,7 +1215,7 @@ public class StickerActivityFreeCollage extends
 	 * last chosen brush.
 	 */
 	@Override
-	public void onBrushObjectChanged(Object object) {
+	public void applyBrush(Object object) {
 		if (object != null) {
 
 
@@ -1224,16 +1224,16 @@ public class StickerActivityFreeCollage extends
 
 			brushColor = brushObject.getColor();
 			brushAlpha = brushObject.getAlpha();
-			brushWidth = (int) brushObject.getWidth();
-			brushHardness = brushObject.getHardness();
-			brushStyle = brushObject.getStyle();
+			brushWidth = (int) brushObject.getStrokeWidth();
+			brushHardness = (int) brushObject.getSize();
+			brushStyle = brushObject.getBrushType();
 
 			brushParams = new BrushParams();
 			brushParams.setColor(brushColor);
 			brushParams.setAlpha(brushAlpha);
-			brushParams.setWidth(brushWidth);
-			brushParams.setHardness(brushHardness);
-			brushParams.setStyle(brushStyle);
+			brushParams.setStrokeWidth(brushWidth);
+			brushParams.setSize(brushHardness);
+			brushParams.setBrushType(brushStyle);
 
 
 		}
@@ -1241,16 +1241,16 @@ public class StickerActivityFreeCollage extends
 	}
 
 	/**
-	 * A new dialog is built on every call. brushParams is null until onBrushObjectChanged has been
+	 * A new dialog is built on every call. brushParams is null until applyBrush has been
 	 * called at least once.
 	 */
 	public void openBrushPanel() {
 
 		drawController = new ColorPickerDialog(this,
-				AppPrefs.getBrushId(StickerActivityFreeCollage.this), true, new ColorPickerDialog.ColorPickerListener() {
+				AppPrefs.getDrawColor(StickerActivityFreeCollage.this), true, new ColorPickerDialog.ColorPickerListener() {
 			@Override
 			public void onColorChanged(ColorPickerDialog dialog, int color) {
-				AppPrefs.saveBrushId(
+				AppPrefs.setDrawColor(
 						StickerActivityFreeCollage.this, color);
 
 			}
