@@ -1,16 +1,32 @@
 package com.km.autobackgrounderaser;
 
 /**
- * Display name and filesystem path of one image. Neither changes after construction.
+ * Display name, filesystem path and last-modified time of one image.
  */
 public class ImageItem {
 
     private String name;
     private String path;
+    private long lastModified;
+
+    public ImageItem() {
+    }
 
     public ImageItem(String name, String path) {
         this.name = name;
         this.path = path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public Long getDate() {
+        return lastModified;
     }
 
     public String getPath() {

@@ -32,10 +32,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.autobackgrounderaser.collage.BitmapCache;
 import com.km.autobackgrounderaser.collage.EffectsConfig;
-import com.km.autobackgrounderaser.model.ImageItem;
+import com.km.autobackgrounderaser.ImageItem;
 import com.km.autobackgrounderaser.thumbnail.ThumbnailLoader;
 import com.km.autobackgrounderaser.flicker.PasteImageLoader;
-import com.km.autobackgrounderaser.flicker.PhotoLicenseActivity;
+import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoLicenseActivity;
 import com.km.autobackgrounderaser.helper.AppPrefs;
 import com.km.autobackgrounderaser.helper.BitmapFileLoader;
 import com.km.autobackgrounderaser.helper.BitmapScaler;

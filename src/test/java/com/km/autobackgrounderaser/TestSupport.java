@@ -11,15 +11,26 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test input and waiting shared by the screen tests. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A photo with a plain white background and a red subject in its middle fifth to seven tenths. */

@@ -25,6 +25,7 @@ import com.km.autobackgrounderaser.TestSupport;
 import com.km.autobackgrounderaser.helper.CollageSaveTask;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class ShareActivityTest {
 
     private final Uri[] savedUri = new Uri[1];
     private final String[] savedPaths = new String[2];
+
+    @Before
+    public void freshProvider() throws Exception {
+        TestSupport.forgetFileProviderRoots();
+    }
 
     @Test
     public void saveTaskTrimsAndWritesTheCreation() {

@@ -1,6 +1,6 @@
 package com.km.autobackgrounderaser.helper;
 
-import com.km.autobackgrounderaser.model.ImageItem;
+import com.km.autobackgrounderaser.ImageItem;
 
 import java.util.Comparator;
 
