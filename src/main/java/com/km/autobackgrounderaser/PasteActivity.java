@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.km.autobackgrounderaser.collage.BitmapCache;
 import com.km.autobackgrounderaser.collage.EffectsConfig;
 import com.km.autobackgrounderaser.ImageItem;
-import com.km.autobackgrounderaser.thumbnail.ThumbnailLoader;
+import com.km.autobackgrounderaser.imageloader.ThumbnailLoader;
 import com.km.autobackgrounderaser.flicker.PasteImageLoader;
 import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoLicenseActivity;
 import com.km.autobackgrounderaser.helper.AppPrefs;
@@ -43,7 +43,7 @@ import com.km.autobackgrounderaser.helper.ByDateComparator;
 import com.km.autobackgrounderaser.helper.CollageSaveTask;
 import com.km.autobackgrounderaser.helper.ScreenKeeper;
 import com.km.autobackgrounderaser.helper.StoragePaths;
-import com.km.autobackgrounderaser.views.StickerView;
+import com.km.autobackgrounderaser.collage.StickerViewFreeCollage;
 import com.km.drawonphotolib.ColorPickerDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushstyles.BrushTypes;
@@ -76,7 +76,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     private File[] pasteFiles;
     private Point screenSize;
 
-    private StickerView stickerView;
+    private StickerViewFreeCollage stickerView;
     private View freeHandTopBar;
     private RelativeLayout colorContainer;
 
@@ -91,7 +91,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     private BrushParams brushSettings;
     private BrushObject drawingObject;
 
-    private com.km.autobackgrounderaser.sticker.ImageSticker selectedSticker;
+    private com.km.autobackgrounderaser.collage.BitmapSticker selectedSticker;
 
     private Bitmap baseBitmap;
     private int randomIndex;
@@ -154,7 +154,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         }
 
                         ImageItem item = new ImageItem();
-                        item.setDate(pasteFiles[i].lastModified());
+                        item.setLastModified(pasteFiles[i].lastModified());
                         item.setPath(pasteFiles[i].getAbsolutePath());
 
                         items.add(item);
@@ -229,7 +229,8 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
         freeHandTopBar = (View) findViewById(R.id.layouttopBarFreeHand);
 
-        stickerView = (StickerView) findViewById(R.id.stickerView);
+        stickerView = (StickerViewFreeCollage) findViewById(R.id.stickerView);
+        colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
 
         stickerScrollLayout = (LinearLayout) findViewById(R.id.horizontalscrollLayout);
 
@@ -289,10 +290,10 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                             if (baseBitmap != null) {
 
-                                baseBitmap = BitmapScaler.scale(baseBitmap, stickerView.getWidth(),
+                                baseBitmap = BitmapScaler.scaleBitmap(baseBitmap, stickerView.getWidth(),
                                         stickerView.getHeight(), BitmapScaler.ScaleMode.FIT);
 
-                                stickerView.setBitmap(baseBitmap);
+                                stickerView.setTexture(baseBitmap);
                                 stickerView.invalidate();
                             }
 
@@ -314,7 +315,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                     }
                 });
 
-        stickerView.setOnLongClickListener(new StickerView.StickerActionListener() {
+        stickerView.setOnLongClickListener(new StickerViewFreeCollage.StickerActionListener() {
 
             @Override
             public void onCanvasTouch() {
@@ -328,13 +329,13 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
             }
 
             @Override
-            public void onStickerLongPress(Object sticker, com.km.autobackgrounderaser.sticker.TouchController.PointInfo point) {
+            public void onStickerLongPress(Object sticker, com.km.autobackgrounderaser.collage.TouchController.CollageTouchInfo point) {
 
                 // Only image stickers can be deleted. The one pressed is kept in selectedSticker
                 // until the dialog answers.
-                if (sticker instanceof com.km.autobackgrounderaser.sticker.ImageSticker) {
+                if (sticker instanceof com.km.autobackgrounderaser.collage.BitmapSticker) {
 
-                    selectedSticker = (com.km.autobackgrounderaser.sticker.ImageSticker) sticker;
+                    selectedSticker = (com.km.autobackgrounderaser.collage.BitmapSticker) sticker;
                     confirmDelete();
                 }
             }
@@ -387,16 +388,16 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         // A failed decode adds nothing and shows no message.
                         if (pasteBitmap != null) {
 
-                            com.km.autobackgrounderaser.sticker.ImageSticker sticker = new com.km.autobackgrounderaser.sticker.ImageSticker(pasteBitmap, res);
+                            com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(pasteBitmap, res);
 
                             stickerView.addSticker(sticker);
 
                             // Drop point is the horizontal centre, one third down the base bitmap.
                             // For example, a 1080 x 1440 bitmap gives (540, 480).
-                            int[] p = new int[]{stickerView.getBitmap().getWidth() / 2,
-                                    stickerView.getBitmap().getHeight() / 3};
+                            int[] p = new int[]{stickerView.getTexture().getWidth() / 2,
+                                    stickerView.getTexture().getHeight() / 3};
 
-                            stickerView.placeSticker(PasteActivity.this, true, p);
+                            stickerView.placeStickerAt(PasteActivity.this, true, p);
 
                             stickerView.invalidate();
                         }
@@ -409,7 +410,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                     .findViewById(R.id.imageViewCategoryIcon);
 
             // load thumbnail
-            thumbLoader.load(result.get(i).getPath(), category_icon);
+            thumbLoader.display(result.get(i).getPath(), category_icon);
 
             // Thumbnails are appended. loadPasteFiles runs only from onCreate, so the strip is
             // built once per activity.
@@ -518,7 +519,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                     if (stickerBit != null) {
 
-                        com.km.autobackgrounderaser.sticker.ImageSticker sticker = new com.km.autobackgrounderaser.sticker.ImageSticker(stickerBit, getResources());
+                        com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, getResources());
 
                         stickerView.addSticker(sticker);
 
@@ -529,7 +530,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                                 screenSize.y / 2
                                         - (stickerBit.getHeight() / 2)};
 
-                        stickerView.placeSticker(PasteActivity.this, true,
+                        stickerView.placeStickerAt(PasteActivity.this, true,
                                 position);
                     }
 
@@ -565,7 +566,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
             Resources res = getResources();
 
-            com.km.autobackgrounderaser.sticker.ImageSticker sticker = new com.km.autobackgrounderaser.sticker.ImageSticker(stickerBit, res);
+            com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, res);
 
             stickerView.addSticker(sticker);
 
@@ -574,7 +575,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                     stickerView.getHeight() / 2
                             - (stickerBit.getHeight() / 2)};
 
-            stickerView.placeSticker(PasteActivity.this, true, position);
+            stickerView.placeStickerAt(PasteActivity.this, true, position);
 
             stickerView.invalidate();
         }
@@ -626,7 +627,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
         // Back closes things in order: first the colour picker, then the paste strip (bringing
         // back the bottom bar), and only then leaves the screen.
-        if (colorDialog != null && colorDialog.isShowing()) {
+        if (colorDialog != null && colorDialog.isShown()) {
             colorContainer.setClickable(false);
             // The picker's view was added to colorContainer, so it is removed here to close it.
             colorContainer.removeView(stickerView);
