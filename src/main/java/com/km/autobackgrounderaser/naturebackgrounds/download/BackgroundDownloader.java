@@ -27,7 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class BackgroundDownloader {
 
   private File getBeachZip(Context context) {
-    File zipFile = new File(StoragePaths.getPaths(context).zipsDir, "Beach.zip");
+    File zipFile = new File(StoragePaths.create(context).zipsDir, "Beach.zip");
 
     if (!zipFile.getParentFile().exists()) {
       zipFile.getParentFile().mkdirs();
@@ -37,7 +37,7 @@ public class BackgroundDownloader {
   }
 
   private File getForestZip(Context context) {
-    File zipFile = new File(StoragePaths.getPaths(context).zipsDir, "Forest.zip");
+    File zipFile = new File(StoragePaths.create(context).zipsDir, "Forest.zip");
 
     if (!zipFile.getParentFile().exists()) {
       zipFile.getParentFile().mkdirs();
@@ -47,7 +47,7 @@ public class BackgroundDownloader {
   }
 
   private File getNatureZip(Context context) {
-    File zipFile = new File(StoragePaths.getPaths(context).zipsDir, "Nature.zip");
+    File zipFile = new File(StoragePaths.create(context).zipsDir, "Nature.zip");
 
     if (!zipFile.getParentFile().exists()) {
       zipFile.getParentFile().mkdirs();
@@ -57,7 +57,7 @@ public class BackgroundDownloader {
   }
 
   private File getWaterfallZip(Context context) {
-    File zipFile = new File(StoragePaths.getPaths(context).zipsDir, "Waterfall.zip");
+    File zipFile = new File(StoragePaths.create(context).zipsDir, "Waterfall.zip");
 
     if (!zipFile.getParentFile().exists()) {
       zipFile.getParentFile().mkdirs();
@@ -67,7 +67,7 @@ public class BackgroundDownloader {
   }
 
   private File getWildLifeZip(Context context) {
-    File zipFile = new File(StoragePaths.getPaths(context).zipsDir, "WildAnimal.zip");
+    File zipFile = new File(StoragePaths.create(context).zipsDir, "WildAnimal.zip");
 
     if (!zipFile.getParentFile().exists()) {
       zipFile.getParentFile().mkdirs();
@@ -83,7 +83,7 @@ public class BackgroundDownloader {
 
     if (beachFiles != null && beachFiles.length > 0) {
       String internalPath = getBeachZip(context).getParentFile().getPath();
-      listener.onSuccess(internalPath);
+      listener.onDownloadComplete(internalPath);
       return;
     }
 
@@ -98,7 +98,7 @@ public class BackgroundDownloader {
 
     if (forestFiles != null && forestFiles.length > 0) {
       String internalPath = getForestZip(context).getParentFile().getPath();
-      listener.onSuccess(internalPath);
+      listener.onDownloadComplete(internalPath);
       return;
     }
 
@@ -113,7 +113,7 @@ public class BackgroundDownloader {
 
     if (natureFiles != null && natureFiles.length > 0) {
       String internalPath = getNatureZip(context).getParentFile().getPath();
-      listener.onSuccess(internalPath);
+      listener.onDownloadComplete(internalPath);
       return;
     }
 
@@ -128,7 +128,7 @@ public class BackgroundDownloader {
 
     if (waterfallFiles != null && waterfallFiles.length > 0) {
       String internalPath = getWaterfallZip(context).getParentFile().getPath();
-      listener.onSuccess(internalPath);
+      listener.onDownloadComplete(internalPath);
       return;
     }
 
@@ -143,7 +143,7 @@ public class BackgroundDownloader {
 
     if (wildLifeFiles != null && wildLifeFiles.length > 0) {
       String internalPath = getWildLifeZip(context).getParentFile().getPath();
-      listener.onSuccess(internalPath);
+      listener.onDownloadComplete(internalPath);
       return;
     }
 
@@ -152,7 +152,7 @@ public class BackgroundDownloader {
   }
 
   public File[] listBeachFrames(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "BeachFrames";
     File refFile = new File(path, "frames");
@@ -169,7 +169,7 @@ public class BackgroundDownloader {
   }
 
   public File getBeachJson(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "BeachFrames";
     File refFile = new File(path, "json");
@@ -182,7 +182,7 @@ public class BackgroundDownloader {
   }
 
   public File[] listForestFrames(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "ForestFrames";
     File refFile = new File(path, "Frames");
@@ -199,7 +199,7 @@ public class BackgroundDownloader {
   }
 
   public File getForestJson(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "ForestFrames";
     File refFile = new File(path, "json");
@@ -212,7 +212,7 @@ public class BackgroundDownloader {
   }
 
   public File[] listNatureFrames(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "NatureFrames";
     File refFile = new File(path, "Frames");
@@ -229,7 +229,7 @@ public class BackgroundDownloader {
   }
 
   public File getNatureJson(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "NatureFrames";
     File refFile = new File(path, "json");
@@ -242,7 +242,7 @@ public class BackgroundDownloader {
   }
 
   public File[] listWaterfallFrames(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "WaterfallFrames";
     File refFile = new File(path, "Frames");
@@ -259,9 +259,9 @@ public class BackgroundDownloader {
   }
 
   public File getWaterfallJson(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
-            + "WaterFallFrames";
+            + "WaterfallFrames";
     File refFile = new File(path, "json");
 
     if (refFile.exists()) {
@@ -272,7 +272,7 @@ public class BackgroundDownloader {
   }
 
   public File[] listWildLifeFrames(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir
+    String path = StoragePaths.create(context).zipsDir
             + File.separatorChar
             + "WildLifeFrames";
     File refFile = new File(path, "Frames");
@@ -289,7 +289,7 @@ public class BackgroundDownloader {
   }
 
   public File getWildLifeJson(Context context) {
-    String path = StoragePaths.getPaths(context).zipsDir + File.separatorChar + "WildLifeFrames";
+    String path = StoragePaths.create(context).zipsDir + File.separatorChar + "WildLifeFrames";
     File refFile = new File(path, "json");
     if (refFile.exists()) {
       return refFile;
@@ -423,10 +423,10 @@ public class BackgroundDownloader {
 
           }
 
-          listener.onStart();
+          listener.onDownloadFailed();
         }
       } else {
-        listener.onFailure();
+        listener.onDownloadFailed();
       }
       return null;
     }
@@ -440,7 +440,7 @@ public class BackgroundDownloader {
       }
 
       if(internalPath!=null)
-         listener.onSuccess(internalPath);
+         listener.onDownloadComplete(internalPath);
 
       super.onPostExecute(internalPath);
     }
@@ -469,12 +469,12 @@ public class BackgroundDownloader {
   }
 
   public interface DownloadCallback {
-    void onSuccess(String path);
+    void onDownloadComplete(String path);
 
     void onProgress(int progress);
 
-    void onFailure();
+    void onDownloadFailed();
 
-    void onStart();
+    void onDownloadStarted();
   }
 }

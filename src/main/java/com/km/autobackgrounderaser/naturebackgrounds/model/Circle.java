@@ -6,15 +6,24 @@ package com.km.autobackgrounderaser.naturebackgrounds.model;
 
 public class Circle {
 
+  private float radius;
+  private float centerX;
+  private float centerY;
+  private float radiusX;
+
   public void setRadius(float radius) {
+    this.radius = radius;
   }
 
   public void setCenterX(float centerX) {
+    this.centerX = centerX;
   }
 
   public void setCenterY(float centerY) {
+    this.centerY = centerY;
   }
 
   public void setRadiusX(float radiusX) {
+    this.radiusX = radiusX;
   }
 }

@@ -7,6 +7,9 @@ import java.util.List;
 public class Frame {
   private int width;
   private int height;
+  private String frameId;
+  private List<Circle> circles;
+  private List<Rect> rects;
 
   public int getHeight() {
     return height;
@@ -25,11 +28,14 @@ public class Frame {
   }
 
   public void setFrameId(String frameId) {
+    this.frameId = frameId;
   }
 
   public void setCircles(List<Circle> circles) {
+    this.circles = circles;
   }
 
   public void setRects(List<Rect> rects) {
+    this.rects = rects;
   }
 }
