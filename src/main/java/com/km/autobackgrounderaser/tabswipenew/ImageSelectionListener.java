@@ -1,8 +1,8 @@
 package com.km.autobackgrounderaser.tabswipenew;
 
 /**
- * Notified with the tag and original image whenever the shown page changes.
+ * Notified with the chosen image's path and, for a web photo, its page as the licence.
  */
 public interface ImageSelectionListener {
-    void onPageChanged(String tag, String originalImage);
+    void returnImagePath(String imagePath, String licenseKeyName);
 }

@@ -36,8 +36,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.customgallery.GalleryListener;
 import com.km.autobackgrounderaser.customgallery.GalleryPresenter;
-import com.km.autobackgrounderaser.flicker.FlickrPhoto;
-import com.km.autobackgrounderaser.flicker.FlickrRowAdapter;
+import com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrPhoto;
+import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoGridAdapter;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.webimages.BgImageController;
 import ads.common.core.AdHelper;
@@ -72,7 +72,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
     private ImageView searchButton;
 
     private ProgressDialog progressDialog;
-    private FlickrRowAdapter flickrAdapter;
+    private PhotoGridAdapter flickrAdapter;
     private RelativeLayout remotePhotoLayout;
     private ArrayList<FlickrPhoto> flickrPhotos = new ArrayList<>();
     private BgImageController bgController;
@@ -421,7 +421,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
      * A new adapter each time, so the grid shows only the latest search.
      */
     public void showFlickrPhotos(ArrayList<FlickrPhoto> flickrPhotos) {
-        flickrAdapter = new FlickrRowAdapter(MainActivityTab.this, R.layout.flickrrow, flickrPhotos);
+        flickrAdapter = new PhotoGridAdapter(MainActivityTab.this, R.layout.flickrrow, flickrPhotos);
         gridView.setAdapter(flickrAdapter);
     }
 
@@ -586,8 +586,8 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
 
                 FlickrPhoto photo = new FlickrPhoto(photoJsonObject.getString("title"), urlQ, urlC);
-                photo.setId(photoId);
-                photo.setOwner(photoOwner);
+                photo.setPhotoId(photoId);
+                photo.setOwnerId(photoOwner);
                 flickrPhotos.add(photo);
             }
         } catch (JSONException e) {
@@ -739,7 +739,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                                 MainActivityTab.this.progressDialog.show();
 
                                 ImageDownloadTask imgTask = new ImageDownloadTask();
-                                flickrPageUrl = "https://www.flickr.com/photos/" + flickrPhotos.get(position).getOwner() + "/" + flickrPhotos.get(position).getId() + "/";
+                                flickrPageUrl = "https://www.flickr.com/photos/" + flickrPhotos.get(position).getOwnerId() + "/" + flickrPhotos.get(position).getPhotoId() + "/";
                                 imgTask.execute(flickrPhotos.get(position).getImageUrl());
                             } else {
                                 Toast.makeText(getBaseContext(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
