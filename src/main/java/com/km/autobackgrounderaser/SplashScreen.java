@@ -36,7 +36,7 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdCloseL
      */
     private void loadRemoteData() {
 
-        if (!TextUtils.isEmpty(AppPrefs.getTierInfo(SplashScreen.this)) ||
+        if (!TextUtils.isEmpty(AppPrefs.getSetTier(SplashScreen.this)) ||
                 !NetworkUtils.isConnected(this)) {
             return;
         }
@@ -87,7 +87,7 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdCloseL
 
         int launchCount = AppPrefs.getLaunchCount(this);
 
-        if (launchCount == 0 || AppPrefs.isFirstRun(this)) {
+        if (launchCount == 0 || AppPrefs.isFirstTimeLaunch(this)) {
 
             new Handler().postDelayed(new Runnable() {
 
@@ -95,7 +95,7 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdCloseL
                 public void run() {
 
                     // The first-run flag is cleared only when the timer fires.
-                    AppPrefs.setFirstRun(SplashScreen.this, false);
+                    AppPrefs.setFirstTimeLaunch(SplashScreen.this, false);
 
                     if (!SplashScreen.this.homeOpened) {
                         openHomeScreen();

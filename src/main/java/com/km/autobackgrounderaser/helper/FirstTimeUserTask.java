@@ -136,7 +136,7 @@ public class FirstTimeUserTask extends AsyncTask<String, Void, UserTierInfo> {
         // The tier saved here may be null. The callback runs even when context is null, so
         // callback itself must be non-null.
         if(context!=null && result !=null) {
-            AppPrefs.saveTier(context, result.getTier());
+            AppPrefs.setSetTier(context, result.getTier());
         }
         this.callback.onResult(result);
     }
