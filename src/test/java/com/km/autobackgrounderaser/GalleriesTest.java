@@ -99,8 +99,11 @@ public class GalleriesTest {
     }
 
     @Test
-    public void creationsGalleryWarnsWhenThereIsNothing() {
-        PasteGallery gallery = Robolectric.buildActivity(PasteGallery.class).setup().get();
-        assertEquals(View.VISIBLE, gallery.findViewById(R.id.textWarn).getVisibility());
+    public void creationsGalleryWarnsWhenThereIsNothingAndLeavesTheImageLoaderUsable() {
+        org.robolectric.android.controller.ActivityController<PasteGallery> controller =
+                Robolectric.buildActivity(PasteGallery.class).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.textWarn).getVisibility());
+        controller.pause().stop().destroy();
+        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -51,15 +49,6 @@ public class StartScreensTest {
     private static final String REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private void installPicker() throws Exception {
-        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(gallery, filter);
-    }
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -113,7 +102,7 @@ public class StartScreensTest {
 
     @Test
     public void homeButtonsReachTheirScreens() throws Exception {
-        installPicker();
+        TestSupport.installImagePicker(context);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         Uri photo = Uri.fromFile(TestSupport.photo(context, "p.png", 50, 50));
 
@@ -157,7 +146,7 @@ public class StartScreensTest {
 
     @Test
     public void drawerItemsReachTheSameScreensAndShareTheApp() throws Exception {
-        installPicker();
+        TestSupport.installImagePicker(context);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         int[] items = {R.id.nav_erase_btn, R.id.nav_paste_photo, R.id.nav_edit_photo, R.id.nav_collage_photo, R.id.nav_nature,
@@ -220,7 +209,7 @@ public class StartScreensTest {
 
     @Test
     public void startScreensPickAPhotoOrOpenTheCollageAndNatureScreens() throws Exception {
-        installPicker();
+        TestSupport.installImagePicker(context);
         Uri photo = Uri.fromFile(TestSupport.photo(context, "p.png", 50, 50));
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         start.onErasePhotoBackground(null);

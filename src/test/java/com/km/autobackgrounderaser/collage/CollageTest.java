@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -75,17 +73,8 @@ public class CollageTest {
         activity.findViewById(id).performClick();
     }
 
-    private void addPhotos(Uri... uris) {
-        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+    private void addPhotos(Uri... uris) throws Exception {
+        TestSupport.installImagePicker(activity);
         int before = canvas.getImages().size();
         click(R.id.imageViewOpenImage);
         Intent pick = shadowOf(activity).getNextStartedActivity();
