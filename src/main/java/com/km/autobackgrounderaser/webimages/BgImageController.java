@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.helper.StoragePaths;
+import com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrActivity;
 import com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrPhoto;
 import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoGridAdapter;
 import com.km.autobackgrounderaser.tabswipenew.ImageSelectionListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -58,15 +58,9 @@ public class BgImageController {
                 URL url = new URL("https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=YOUR_FLICKR_API_KEY&text="
                         + URLEncoder.encode(category[0], "UTF-8") + "&safe_search=1&format=json&nojsoncallback=1&license=4%2C5%2C8");
                 String body = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next();
-                JSONArray list = new JSONObject(body).getJSONObject("photos").getJSONArray("photo");
-                for (int i = 0; i < list.length(); i++) {
-                    JSONObject photo = list.getJSONObject(i);
-                    String base = "https://farm" + photo.getString("farm") + ".staticflickr.com/" + photo.getString("server")
-                            + "/" + photo.getString("id") + "_" + photo.getString("secret");
-                    FlickrPhoto flickrPhoto = new FlickrPhoto(photo.getString("title"), base + "_q.jpg", base + "_c.jpg");
-                    flickrPhoto.setPhotoId(photo.getString("id"));
-                    flickrPhoto.setOwnerId(photo.getString("owner"));
-                    found.add(flickrPhoto);
+                ArrayList<FlickrPhoto> parsed = FlickrActivity.parsePhotos(new JSONObject(body).getJSONObject("photos").getJSONArray("photo"));
+                if (parsed != null) {
+                    found.addAll(parsed);
                 }
             } catch (Exception e) {
                 // No answer leaves the grid empty.

@@ -135,7 +135,7 @@ public class FlickrActivity extends AppCompatActivity {
         photoGrid.setAdapter(photoAdapter);
     }
 
-    public ArrayList<FlickrPhoto> parsePhotos(JSONArray photos) {
+    public static ArrayList<FlickrPhoto> parsePhotos(JSONArray photos) {
         ArrayList<FlickrPhoto> photoList = new ArrayList<FlickrPhoto>();
         try {
             for (int i = 0; i < photos.length(); i++) {
