@@ -28,6 +28,7 @@ import com.km.autobackgrounderaser.collage.StickerActivityFreeCollage;
 import com.km.autobackgrounderaser.helper.PackageChecker;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.naturebackgrounds.FramesActivity;
+import com.km.autobackgrounderaser.tabswipenew.MainActivityTab;
 
 import java.io.File;
 
@@ -186,9 +187,9 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
     }
 
     /**
-     * Codes 111 and 112 open the image picker with result codes 123 and 200, which
-     * onActivityResult handles. Codes 113 to 116 open screens directly. Any other code does
-     * nothing.
+     * Code 111 opens the system image picker and 112 the tabbed picker, with result codes 123
+     * and 200, which onActivityResult handles. Codes 113 to 116 open screens directly. Any
+     * other code does nothing.
      */
     private void launchForRequest(int requestCode) {
         switch (requestCode) {
@@ -197,7 +198,9 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                 break;
 
             case 112:
-                pickImage(200);
+                Intent pasteIntent = new Intent(this, MainActivityTab.class);
+                pasteIntent.putExtra("titleKey", getString(R.string.choose_image));
+                startActivityForResult(pasteIntent, 200);
                 break;
 
             case 113:
@@ -357,8 +360,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
 
 
         } else if (itemId == R.id.nav_privacy_policy) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.photo-apps.example/privacycloud.html"));
-            startActivity(browserIntent);
+            startActivity(new Intent(this, DexatiPrivacyPolicy.class));
         } else if (itemId == R.id.nav_help) {
             // onHelp ignores its View, so null is accepted here.
             onHelp(null);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.autobackgrounderaser.collage.StickerActivityFreeCollage;
-import com.km.autobackgrounderaser.helper.PackageChecker;
+import com.km.autobackgrounderaser.tabswipenew.MainActivityTab;
 
 import ads.lib.core.AdHelper;
 import ads.lib.core.BannerHelper;
@@ -76,27 +76,11 @@ public class Start2 extends AppCompatActivity {
     }
 
     /**
-     * Same picker choice as Start. When no app handles the intent, nothing happens and no result
-     * is delivered.
+     * Opens the tabbed picker, whose result comes back to onActivityResult.
      */
     public void onPastePhoto(View view) {
-        Intent intent;
-        // Use Google Photos as the picker when it is installed
-        if (!PackageChecker.isPackageInstalled(this.getApplicationContext(), "com.google.android.apps.photos")) {
-            intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.setType("image/*");
-            if (intent.resolveActivity(this.getPackageManager()) == null) {
-                return;
-            }
-            this.startActivityForResult(intent, PASTE_REQUEST_CODE);
-            return;
-        }
-        intent = new Intent("android.intent.action.GET_CONTENT");
-        intent.setPackage("com.google.android.apps.photos");
-        intent.setType("image/*");
-        if (intent.resolveActivity(this.getPackageManager()) == null) {
-            return;
-        }
+        Intent intent = new Intent(this, MainActivityTab.class);
+        intent.putExtra("titleKey", getString(R.string.choose_image));
         this.startActivityForResult(intent, PASTE_REQUEST_CODE);
     }
 

@@ -27,6 +27,7 @@ import com.km.autobackgrounderaser.helper.AppPrefs;
 import com.km.autobackgrounderaser.helper.FirstTimeUserTask;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.naturebackgrounds.FramesActivity;
+import com.km.autobackgrounderaser.tabswipenew.MainActivityTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,13 +113,6 @@ public class StartScreensTest {
         assertEquals("create", erase.getStringExtra("mode"));
         assertEquals(photo, erase.getData());
 
-        home.onPastePhoto(null);
-        Intent paste = pick(home, new Intent().setData(photo).putExtra("path", "/p.png").putExtra("licence", "L"));
-        assertEquals(PasteActivity.class.getName(), screen(paste));
-        assertEquals(photo, paste.getData());
-        assertEquals("/p.png", paste.getStringExtra("imagePath"));
-        assertEquals("L", paste.getStringExtra("licence"));
-
         StoragePaths paths = StoragePaths.create(home);
         home.onViewCreations(null);
         assertEquals(Start.class.getName(), screen(next(home)));
@@ -151,9 +145,9 @@ public class StartScreensTest {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         int[] items = {R.id.nav_erase_btn, R.id.nav_paste_photo, R.id.nav_edit_photo, R.id.nav_collage_photo, R.id.nav_nature,
                 R.id.nav_share, R.id.nav_privacy_policy, R.id.nav_help};
-        String[] expected = {Intent.ACTION_GET_CONTENT, Intent.ACTION_GET_CONTENT, Start.class.getName(),
+        String[] expected = {Intent.ACTION_GET_CONTENT, MainActivityTab.class.getName(), Start.class.getName(),
                 StickerActivityFreeCollage.class.getName(), FramesActivity.class.getName(), Intent.ACTION_CHOOSER,
-                Intent.ACTION_VIEW, Intent.ACTION_VIEW};
+                DexatiPrivacyPolicy.class.getName(), Intent.ACTION_VIEW};
         for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
             assertTrue(home.onNavigationItemSelected(new RoboMenuItem(items[i])));
@@ -223,11 +217,6 @@ public class StartScreensTest {
         assertEquals(FramesActivity.class.getName(), screen(next(start)));
 
         Start2 start2 = Robolectric.buildActivity(Start2.class).setup().get();
-        start2.onPastePhoto(null);
-        Intent paste = pick(start2, new Intent().setData(photo).putExtra("licence", "L"));
-        assertEquals(PasteActivity.class.getName(), screen(paste));
-        assertEquals("L", paste.getStringExtra("licence"));
-        assertFalse(start2.isFinishing());
         start2.onClickCreateCollage(null);
         assertEquals(StickerActivityFreeCollage.class.getName(), screen(next(start2)));
     }

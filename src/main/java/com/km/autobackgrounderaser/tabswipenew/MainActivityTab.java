@@ -2,7 +2,6 @@ package com.km.autobackgrounderaser.tabswipenew;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.customgallery.GalleryListener;
@@ -100,8 +100,8 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
     private boolean topBackgroundTabSelected = false;
 
     /**
-     * Returns the file as a MediaStore content URI in the result data, then finishes. The data is
-     * null when the file neither exists nor is indexed.
+     * Returns the file as a content URI in the result data, then finishes. The data is null when
+     * the file neither exists nor is indexed.
      */
     private void finishWithPath(String path) {
         Intent resultIntent = new Intent();
@@ -132,9 +132,10 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, value);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                // Since Android 10 the media store refuses a file path on insert, so a file that
+                // it does not hold, such as a download in the app's own folder, goes through the
+                // app's FileProvider.
+                return FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
             } else {
                 return null;
             }
@@ -453,10 +454,14 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
         } else {
 
-            // The caller gets the path in "path" and, for Flickr images, the page URL in
-            // "licence". The activity finishes here even when the path is null.
+            // The caller gets the file as a media URI in the data, the path in "path" and, for
+            // Flickr images, the page URL in "licence". The activity finishes here even when the
+            // path is null, and then the data stays empty.
             Intent returnIntent = new Intent();
             returnIntent.putExtra("path",p_imagePath);
+            if (p_imagePath != null) {
+                returnIntent.setData(fileToMediaUri(this, new File(p_imagePath)));
+            }
             if(p_licenseKeyName != null) {
                 returnIntent.putExtra("licence", p_licenseKeyName);
             }

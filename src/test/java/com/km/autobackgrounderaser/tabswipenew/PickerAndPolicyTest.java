@@ -3,6 +3,8 @@ package com.km.autobackgrounderaser.tabswipenew;
 import static com.km.autobackgrounderaser.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.km.autobackgrounderaser.DexatiPrivacyPolicy;
+import com.km.autobackgrounderaser.HomeScreen;
+import com.km.autobackgrounderaser.PasteActivity;
+import com.km.autobackgrounderaser.Start2;
+import com.km.autobackgrounderaser.collage.StickerViewFreeCollage;
+import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoLicenseActivity;
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.TestSupport;
 import com.km.autobackgrounderaser.helper.StoragePaths;
@@ -51,6 +58,7 @@ public class PickerAndPolicyTest {
     @Before
     public void startServers() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        TestSupport.forgetFileProviderRoots();
         File photos = new File(context.getCacheDir(), "photos");
         for (String name : new String[]{"Tiger.png", "Forest Path.png", "Nature Lake.png"}) {
             TestSupport.save(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), new File(photos, name));
@@ -82,6 +90,7 @@ public class PickerAndPolicyTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull(result.getData());
         assertEquals(path, result.getStringExtra("path"));
         assertEquals(licence, result.getStringExtra("licence"));
     }
@@ -167,9 +176,60 @@ public class PickerAndPolicyTest {
         assertEquals(picture, picker.galleryImagePath);
     }
 
+    /** Opens the tabbed picker that the screen has just started. */
+    private MainActivityTab pickerStartedBy(Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(MainActivityTab.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivityTab.class, started).setup().get();
+    }
+
+    /** Hands the picker's result back to its caller and returns the screen that this opens. */
+    private Intent afterPick(Activity caller, MainActivityTab picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void pastePhotoPicksInTheTabbedPickerAndPastesOnThePicture() throws Exception {
+        galleryPicture();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.onPastePhoto(null);
+        MainActivityTab picker = pickerStartedBy(home);
+        assertEquals(home.getString(R.string.choose_image), ((TextView) picker.findViewById(R.id.txtTitle)).getText().toString());
+        onlyGrid(picker.findViewById(R.id.layoutGalleryPhoto)).performItemClick(null, 0, 0);
+        PasteActivity paste = Robolectric.buildActivity(PasteActivity.class, afterPick(home, picker)).setup().get();
+        waitFor(() -> true);
+        assertNotNull(((StickerViewFreeCollage) paste.findViewById(R.id.stickerView)).getTexture());
+        assertEquals(View.GONE, paste.findViewById(R.id.imgShowLicence).getVisibility());
+
+        home.onPastePhoto(null);
+        picker = pickerStartedBy(home);
+        picker.onBackPressed();
+        assertNull(afterPick(home, picker));
+
+        Start2 start2 = Robolectric.buildActivity(Start2.class).setup().get();
+        start2.onPastePhoto(null);
+        MainActivityTab backgrounds = pickerStartedBy(start2);
+        backgrounds.findViewById(R.id.topBackgroundTab).performClick();
+        GridView grid = onlyGrid(backgrounds.findViewById(R.id.layout_remote_photo));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        waitFor(backgrounds::isFinishing);
+        paste = Robolectric.buildActivity(PasteActivity.class, afterPick(start2, backgrounds)).setup().get();
+        waitFor(() -> true);
+        assertNotNull(((StickerViewFreeCollage) paste.findViewById(R.id.stickerView)).getTexture());
+        paste.onClickShowLicence(paste.findViewById(R.id.imgShowLicence));
+        Intent licence = shadowOf(paste).getNextStartedActivity();
+        assertEquals(PhotoLicenseActivity.class.getName(), licence.getComponent().getClassName());
+        assertEquals("https://www.flickr.com/photos/stub-owner/1000/", licence.getStringExtra("license"));
+    }
+
     @Test
     public void privacyPolicyShowsFormattedTextWithLinksAndLeaves() {
-        DexatiPrivacyPolicy policy = Robolectric.buildActivity(DexatiPrivacyPolicy.class).setup().get();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_privacy_policy));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        DexatiPrivacyPolicy policy = Robolectric.buildActivity(DexatiPrivacyPolicy.class, started).setup().get();
         TextView text = policy.findViewById(R.id.txt_privacy);
         assertFalse(text.getText().toString().contains("<"));
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
