@@ -22,8 +22,8 @@ import lib.ads.core.AdHelper;
 public class SplashScreen extends AppCompatActivity implements AdHelper.AdCloseListener {
 
     /**
-     * Set by openHomeScreen. The timer and the ad callback check it so HomeScreen is not started
-     * twice.
+     * Set by openHomeScreen. The tier result, the timer and the ad callback check it so HomeScreen
+     * is not started twice.
      */
     private boolean homeOpened = false;
 
@@ -47,7 +47,9 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdCloseL
                     @Override
                     public void onResult(UserTierInfo result) {
 
-                        openHomeScreen();
+                        if (!homeOpened) {
+                            openHomeScreen();
+                        }
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 FirstTimeUserTask.API_URL);

@@ -35,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -86,6 +88,27 @@ public class StartScreensTest {
             assertNull(next(splash));
             assertFalse(AppPrefs.isFirstTimeLaunch(context));
         } finally {
+            tier.stop();
+        }
+    }
+
+    @Test
+    public void aTierReplyAfterTheTimerOpensHomeNoSecondTime() throws Exception {
+        TierServer tier = new TierServer();
+        FirstTimeUserTask.API_URL = tier.url();
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            idle(6);
+            assertEquals(HomeScreen.class.getName(), screen(next(splash)));
+            network.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("standard", AppPrefs.getSetTier(context));
+            assertNull(next(splash));
+            assertEquals(1, AppPrefs.getLaunchCount(context));
+        } finally {
+            network.shutdown();
             tier.stop();
         }
     }
