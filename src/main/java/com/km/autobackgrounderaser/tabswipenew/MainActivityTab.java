@@ -454,7 +454,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
         } else {
 
-            // The caller gets the file as a media URI in the data, the path in "path" and, for
+            // The caller gets the file as a content URI in the data, the path in "path" and, for
             // Flickr images, the page URL in "licence". The activity finishes here even when the
             // path is null, and then the data stays empty.
             Intent returnIntent = new Intent();
