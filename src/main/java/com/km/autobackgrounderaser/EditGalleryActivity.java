@@ -100,6 +100,7 @@ public class EditGalleryActivity extends AppCompatActivity {
         String ccode2 = "imageItems Files :" + items.size();
         if (items.size() > 0) {
             warnView.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
             adapter = new ThumbnailGridAdapter(this,
                     R.layout.row_grid, items);
             gridView.setAdapter(adapter);
@@ -143,11 +144,10 @@ public class EditGalleryActivity extends AppCompatActivity {
                                             boolean deleted = eraseFile.delete();
                                             boolean odeleted = origFile.delete();
 
-                                            // The list is refreshed and the message shown only
-                                            // when both deletes succeed. If only one succeeds,
-                                            // that file is already gone and the grid is left
-                                            // unchanged.
-                                            if (deleted && odeleted) {
+                                            // The list is refreshed and the message shown once
+                                            // the erased file is gone, whether or not its
+                                            // original was still there to delete.
+                                            if (deleted) {
                                                 refreshList();
                                                 Toast.makeText(
                                                         EditGalleryActivity.this,

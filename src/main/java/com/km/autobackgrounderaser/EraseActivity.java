@@ -59,6 +59,7 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 	 * reaches 2.
 	 */
 	int savedCount = 0;
+	boolean saveFailed = false;
 
 	@SuppressLint("NewApi")
 	private void runTask(SaveTask task) {
@@ -150,7 +151,10 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 					progressDialog.dismiss();
 				}
 
-				if (AdHelper.isLoaded(getApplication())) {
+				if (saveFailed) {
+					Toast.makeText(EraseActivity.this, getString(R.string.text_saving_failed),
+							Toast.LENGTH_SHORT).show();
+				} else if (AdHelper.isLoaded(getApplication())) {
 					AdHelper.show();
 				} else {
 					Toast.makeText(
@@ -175,6 +179,7 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			} finally {
 				PackageChecker.closeQuietly(out);
 			}
@@ -508,6 +513,12 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 		}
 		System.gc();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ScreenKeeper.acquire(this);
 	}
 
 	@Override

@@ -518,20 +518,26 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                             .get(stickerPaths.get(i));
 
                     if (stickerBit != null) {
+                        // The view's sticker list is only changed on the main thread, which draws
+                        // it; these posts run before onPostExecute.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, getResources());
 
-                        com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, getResources());
+                                stickerView.addSticker(sticker);
 
-                        stickerView.addSticker(sticker);
+                                // Centres the sticker on the screen size, not the view. For example, a
+                                // 1080 x 1920 screen and a 200 x 100 sticker give (440, 910).
+                                int[] position = new int[]{screenSize.x / 2
+                                        - (stickerBit.getWidth() / 2),
+                                        screenSize.y / 2
+                                                - (stickerBit.getHeight() / 2)};
 
-                        // Centres the sticker on the screen size, not the view. For example, a
-                        // 1080 x 1920 screen and a 200 x 100 sticker give (440, 910).
-                        int[] position = new int[]{screenSize.x / 2
-                                - (stickerBit.getWidth() / 2),
-                                screenSize.y / 2
-                                        - (stickerBit.getHeight() / 2)};
-
-                        stickerView.placeStickerAt(PasteActivity.this, true,
-                                position);
+                                stickerView.placeStickerAt(PasteActivity.this, true,
+                                        position);
+                            }
+                        });
                     }
 
                 }
@@ -630,7 +636,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
         if (colorDialog != null && colorDialog.isShown()) {
             colorContainer.setClickable(false);
             // The picker's view was added to colorContainer, so it is removed here to close it.
-            colorContainer.removeView(stickerView);
+            colorContainer.removeView(colorView);
             colorDialog.hide();
         } else if (stickerScrollLayout.isShown()) {
             stickerScrollLayout.setVisibility(View.GONE);
@@ -818,7 +824,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
         if (colorDialog.isShown()) {
 
-            colorContainer.removeView(stickerView);
+            colorContainer.removeView(colorView);
             colorDialog.hide();
 
         } else {
@@ -865,6 +871,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     @Override
     protected void onResume() {
         super.onResume();
+        ScreenKeeper.acquire(this);
     }
 
     @Override
@@ -882,7 +889,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
     @Override
     protected void onPause() {
-        // Paired with ScreenKeeper.acquire in onCreate.
+        // Paired with ScreenKeeper.acquire in onResume.
         ScreenKeeper.release(this);
         super.onPause();
     }

@@ -140,6 +140,7 @@ public class PasteGallery extends AppCompatActivity {
         if (galleryItems.size() > 0) {
 
             warn.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
 
             gridAdapter = new ThumbnailAdapter(PasteGallery.this,
                     R.layout.row_grid, galleryItems);

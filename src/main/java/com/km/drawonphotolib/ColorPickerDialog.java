@@ -420,12 +420,12 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 			}
 		});
 
-		// Cancel hands null to the brush panel instead of a brush. It also hides the view and
-		// resets both static flags.
+		// Cancel hands null to the brush panel instead of a brush, once per touch, on its first
+		// event. It also hides the view and resets both static flags.
 		noButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (listener != null) {
+				if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 					listener.onCancel(ColorPickerDialog.this);
 					brushPanel.applyBrush(null);
 					dialogView.setVisibility(View.GONE);

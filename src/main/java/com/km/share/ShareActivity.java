@@ -116,7 +116,7 @@ public class ShareActivity extends AppCompatActivity {
                     if (fDelete != null && fDelete.exists()) {
                         deleted = fDelete.delete();
                     }
-                    if (uri != null) {
+                    if (uri != null && imagePath != null) {
                         getApplicationContext().getContentResolver().delete(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Images.Media.DATA + "=?", new String[]{imagePath});

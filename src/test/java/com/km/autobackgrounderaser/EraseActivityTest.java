@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.km.autobackgrounderaser.common.Constants;
+import com.km.autobackgrounderaser.helper.BitmapFileLoader;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.views.EraseView;
 
@@ -149,5 +150,22 @@ public class EraseActivityTest {
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(erased[0].getPath());
         assertEquals(0, Color.alpha(saved.getPixel(w / 10, h / 2)));
         assertEquals(255, Color.alpha(android.graphics.BitmapFactory.decodeFile(original.getPath()).getPixel(w / 10, h / 2)));
+    }
+
+    @Test
+    public void saveThatCannotWriteReportsFailure() throws Exception {
+        File eraseDir = new File(StoragePaths.create(activity).eraseDir);
+        eraseDir.getParentFile().mkdirs();
+        assertTrue(eraseDir.createNewFile());
+        activity.onSaveClick(null);
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.text_saving_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLargePhotoIsDecodedDownToTheRequestedSize() throws Exception {
+        File large = TestSupport.photo(activity, "large.png", 1600, 1600);
+        Bitmap loaded = BitmapFileLoader.loadBitmapFromUri(activity, Uri.fromFile(large), 200, 200);
+        assertEquals(200, loaded.getWidth());
     }
 }

@@ -77,11 +77,18 @@ public class GalleriesTest {
     }
 
     @Test
-    public void editGalleryWarnsWhenThereIsNothing() {
+    public void editGalleryWarnsWhenThereIsNothingAndShowsTheGridOnceAPhotoIsSaved() throws Exception {
         new File(paths.eraseDir).mkdirs();
-        EditGalleryActivity gallery = Robolectric.buildActivity(EditGalleryActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<EditGalleryActivity> controller =
+                Robolectric.buildActivity(EditGalleryActivity.class).setup();
+        EditGalleryActivity gallery = controller.get();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.textWarn).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.gridView).getVisibility());
+
+        file(paths.eraseDir, 1700000000000L + Constants.ERASED_SUFFIX + ".png", 1000);
+        controller.pause().resume();
+        assertEquals(View.GONE, gallery.findViewById(R.id.textWarn).getVisibility());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gridView).getVisibility());
     }
 
     @Test
@@ -99,10 +106,13 @@ public class GalleriesTest {
     }
 
     @Test
-    public void creationsGalleryWarnsWhenThereIsNothingAndLeavesTheImageLoaderUsable() {
+    public void creationsGalleryWarnsWhenThereIsNothingAndLeavesTheImageLoaderUsable() throws Exception {
         org.robolectric.android.controller.ActivityController<PasteGallery> controller =
                 Robolectric.buildActivity(PasteGallery.class).setup();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.textWarn).getVisibility());
+        file(paths.viewCreationDir, "a.png", 1700000000000L);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.gridView).getVisibility());
         controller.pause().stop().destroy();
         assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
     }

@@ -139,7 +139,11 @@ public class PasteActivityTest {
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add("assets://stickers/shapes/square.png");
         chosen.add("assets://stickers/colours/yellow.png");
+        java.util.List<Runnable> held = TestSupport.holdTasks();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", chosen));
+        TestSupport.runHeldTasks(held);
+        // The loading thread hands the stickers to the main thread, which alone changes the canvas.
+        assertEquals(0, canvas.getImages().size());
         waitFor(() -> canvas.getImages().size() == 2);
 
         click(R.id.imgView_addtext);
@@ -156,6 +160,12 @@ public class PasteActivityTest {
     public void drawsWithThePickedBrushUndoesRedoesAndLeaves() throws Exception {
         open(null);
         click(R.id.imgView_adddraw);
+        ViewGroup pickers = activity.findViewById(R.id.colorRelative);
+        // Brush size toggles the open picker off, then opens a fresh one.
+        click(R.id.imageViewBrushSize);
+        assertEquals(0, pickers.getChildCount());
+        click(R.id.imageViewBrushSize);
+        assertEquals(1, pickers.getChildCount());
         activity.findViewById(R.id.imageYes).performClick();
         // Above the fitted background the canvas is white.
         int y = canvas.getHeight() / 8;
@@ -198,6 +208,7 @@ public class PasteActivityTest {
 
         activity.onBackPressed();
         assertEquals(View.GONE, picker.getVisibility());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.colorRelative)).getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.horizontalscrollLayout).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.horizontalscrollLayout).getVisibility());

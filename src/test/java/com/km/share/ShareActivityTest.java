@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -134,5 +135,24 @@ public class ShareActivityTest {
         assertFalse(image.exists());
         assertFalse(creation.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteBelowAndroid10WithAUriButNoPathKeepsTheScreen() throws Exception {
+        File creation = creation("creation.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .setData(Uri.fromFile(creation("image.png")))
+                .putExtra(ShareActivity.CREATION_PATH_EXTRA, creation.getPath());
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", android.os.Build.VERSION_CODES.P);
+        try {
+            activity.showDeleteDialog();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertFalse(creation.exists());
+        assertFalse(activity.isFinishing());
     }
 }

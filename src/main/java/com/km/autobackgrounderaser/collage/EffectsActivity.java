@@ -69,15 +69,15 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 		if (id == R.id.imageButtonActivityEffectsDone)
 		{
 			// The file is written synchronously before RESULT_OK is set, so the caller can read
-			// savePath as soon as the result arrives.
-			saveBitmap(effectsView.getBitmap());
+			// savePath as soon as the result arrives. A failed write returns RESULT_CANCELED.
+			boolean saved = saveBitmap(effectsView.getBitmap());
 
 			Intent intent = new Intent();
 			intent.putExtra("bitmapchanged", true);
 
 			// No data intent is returned, so the caller learns of the change only through the
 			// saved file.
-			setResult(Activity.RESULT_OK);
+			setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 
 			if (AdHelper.isLoaded(getApplication())) {
 				AdHelper.show();
@@ -343,10 +343,11 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 	/**
 	 * Writes a quality-100 JPEG through a FileProvider URI with authority packageName +
 	 * ".FileProvider". getUriForFile throws IllegalArgumentException if savePath is outside the
-	 * paths that provider exposes. IOException is swallowed.
+	 * paths that provider exposes. Returns false when the file could not be written.
 	 */
-	private void saveBitmap(Bitmap bitmap)
+	private boolean saveBitmap(Bitmap bitmap)
 	{
+		boolean saved = false;
 		Uri uri = FileProvider.getUriForFile(this,getPackageName() + ".FileProvider",new File(savePath));
 
 		if (uri != null)
@@ -359,7 +360,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
 				if (stream != null)
 				{
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				}
 			}
 			catch (IOException e) { }
@@ -372,6 +373,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 				catch (Exception e) { }
 			}
 		}
+		return saved;
 	}
 
 }

@@ -55,6 +55,8 @@ public class EffectsView extends View
 
             bounds.top = (getHeight() - drawHeight) / 2.0f;
             bounds.bottom = (getHeight() - drawHeight) / 2.0f;
+            bounds.left = 0.0f;
+            bounds.right = 0.0f;
 
             // Height fit: a 500x1000 bitmap (ratio 0.5) would be 2160 tall, so it draws 960x1920,
             // with left (1080-960)/2 = 60.

@@ -785,7 +785,7 @@ public class StickerActivityFreeCollage extends
 		// On back pressed handling of open stack of pop-ups
 		if (drawController != null && drawController.isShown()) {
 			colorLayout.setClickable(false);
-			colorLayout.removeView(stickerView);
+			colorLayout.removeView(colorPanel);
 			drawController.hide();
 			stickerView.setFreHandDrawMode(false);
 		} else if (freehandBar.isShown()) {
@@ -1261,7 +1261,7 @@ public class StickerActivityFreeCollage extends
 			}
 		}, this, brushParams);
 		if (drawController.isShown()) {
-			colorLayout.removeView(stickerView);
+			colorLayout.removeView(colorPanel);
 			drawController.hide();
 		} else {
 			colorPanel = drawController.getView();
@@ -1322,12 +1322,19 @@ public class StickerActivityFreeCollage extends
 							break;
 						} else {
 							if (bitmap != null) {
-								PhotoSticker sticker = new PhotoSticker(bitmap, resources);
+								final PhotoSticker sticker = new PhotoSticker(bitmap, resources);
 								sticker.setSourcePath(null);
 								sticker.setShowBorder(false);
 								sticker.setReplaced(true);
-								stickerView.addSticker(sticker);
-								stickerView.placeSticker(getBaseContext(), null);
+								// The view's sticker list is only changed on the main thread,
+								// which draws it; these posts run before onPostExecute.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										stickerView.addSticker(sticker);
+										stickerView.placeSticker(getBaseContext(), null);
+									}
+								});
 							}
 						}
 					}
@@ -1370,16 +1377,23 @@ public class StickerActivityFreeCollage extends
 				for (int i = 0; i < stickerPaths.size(); i++) {
 					Bitmap bitmap = BitmapCache.getInstance().get(stickerPaths.get(i));
 					if (bitmap != null) {
-						BitmapSticker sticker =
-								new BitmapSticker(bitmap, getResources());
-						stickerView.addSticker(sticker);
-						// These stickers are centered on the screen size rather than the view
-						// size. For example, a 300x300 image on 1080x1920 goes to (390, 810).
-						int[] loc = {
-								screenSize.x / 2 - (bitmap.getWidth()) / 2,
-								screenSize.y / 2 - (bitmap.getHeight()) / 2
-						};
-						stickerView.placeStickerAt(StickerActivityFreeCollage.this, true, loc);
+						// The view's sticker list is only changed on the main thread, which draws
+						// it; these posts run before onPostExecute.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								BitmapSticker sticker =
+										new BitmapSticker(bitmap, getResources());
+								stickerView.addSticker(sticker);
+								// These stickers are centered on the screen size rather than the view
+								// size. For example, a 300x300 image on 1080x1920 goes to (390, 810).
+								int[] loc = {
+										screenSize.x / 2 - (bitmap.getWidth()) / 2,
+										screenSize.y / 2 - (bitmap.getHeight()) / 2
+								};
+								stickerView.placeStickerAt(StickerActivityFreeCollage.this, true, loc);
+							}
+						});
 					}
 				}
 			}

@@ -85,14 +85,15 @@ public class BitmapFileLoader {
                     e5.printStackTrace();
                 }
             }
-            // Bounds are decoded from the stream that was already read into the temp file
+            // Bounds are decoded from the temp file, as the copy has read the stream to its end
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            bmp = BitmapFactory.decodeStream(in, null, options);
+            bmp = BitmapFactory.decodeFile(temp.getAbsolutePath(), options);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
-                options2.inSampleSize = calculateInSampleSize(options2, reqWidth, reqHeight);
+                options2.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             }
+            PackageChecker.closeQuietly(in);
             in = context.getContentResolver().openInputStream(uri);
             bmp = BitmapFactory.decodeStream(in, null, options2);
             // ExifInterface is given the temp copy because it reads from a file path here.

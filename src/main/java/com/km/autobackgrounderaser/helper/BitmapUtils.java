@@ -143,10 +143,11 @@ public class BitmapUtils {
             // Truncation makes 1 stay 1, 2 become 3 and 3 become 4, so the result is usually
             // smaller than the requested size.
             options.inSampleSize = (int) (options.inSampleSize * 1.5f);
+            PackageChecker.closeQuietly(in);
             in = context.getContentResolver().openInputStream(uri);
             options.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeStream(in, null, options);
-            if (orientation != 0) {
+            if (orientation != 0 && bmp != null) {
                 int widthPic = bmp.getWidth();
                 int heightPic = bmp.getHeight();
                 bmp = Bitmap.createBitmap(bmp, 0, 0, widthPic, heightPic, matrix, true);
@@ -177,10 +178,13 @@ public class BitmapUtils {
                 String dataFilePath = "_data";
                 String[] filePathColumn = {dataFilePath};
                 Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-                if (cursor.moveToFirst()) {
-                    filename = cursor.getString(cursor.getColumnIndexOrThrow(dataFilePath));
+                try {
+                    if (cursor.moveToFirst()) {
+                        filename = cursor.getString(cursor.getColumnIndexOrThrow(dataFilePath));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             } else {
                 filename = uri.getPath();
             }
@@ -189,10 +193,10 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filename, options);
         try {
-            // A missing tag yields 1. An IOException leaves 0, and either value keeps the
-            // unswapped size check.
+            // A missing tag yields 1. An unreadable or missing (null) file leaves 0, and either
+            // value keeps the unswapped size check.
             orientation = new ExifInterface(filename).getAttributeInt("Orientation", 1);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
         }
         options.inSampleSize = calculateSampleSizeWithOrientation(options, reqWidth, reqHeight, orientation);
         options.inJustDecodeBounds = false;

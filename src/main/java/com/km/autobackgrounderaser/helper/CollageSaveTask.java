@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Trims the bitmap and writes it as a JPEG to a cache file, then copies that file to gallery
+ * Trims the bitmap and writes it as a PNG to a cache file, then copies that file to gallery
  * storage. The callback receives the gallery Uri and both paths.
  */
 public class CollageSaveTask extends AsyncTask<Void, Void, Boolean> {
@@ -81,7 +81,7 @@ public class CollageSaveTask extends AsyncTask<Void, Void, Boolean> {
                 ContentValues contentValues = new ContentValues();
                 // Insert the file name, mime_type and album name for the creation of the empty MediaStore file (then fill the file through the outputStream)
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, savedFile.getName());
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.Images.Media.ALBUM, activity.getString(R.string.app_name));
                 // Specify the relative path (used instead of DATA field)
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + activity.getString(R.string.app_name));
@@ -107,7 +107,7 @@ public class CollageSaveTask extends AsyncTask<Void, Void, Boolean> {
             // the cache copy stays available through cachePath.
             FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
@@ -130,6 +130,9 @@ public class CollageSaveTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             // Any exception ends in a null result, which is reported as a save failure.
             e.printStackTrace();
+        } finally {
+            PackageChecker.closeQuietly(in);
+            PackageChecker.closeQuietly(out);
         }
         return null;
     }

@@ -551,7 +551,7 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
             int y = (int) touchPoint[1];
             // Touches outside the bitmap set success to false, and the task then shows a toast
             // instead of pushing history.
-            if (x > 0 && y > 0 && x <= currentBitmap.getWidth() && y <= currentBitmap.getHeight()) {
+            if (x >= 0 && y >= 0 && x < currentBitmap.getWidth() && y < currentBitmap.getHeight()) {
                 success = true;
                 int[] pixels = new int[currentBitmap.getWidth() * currentBitmap.getHeight()];
                 currentBitmap.getPixels(pixels, 0, currentBitmap.getWidth(), 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());

@@ -89,7 +89,11 @@ public class CollageTest {
         } else {
             result.setData(uris[0]);
         }
+        java.util.List<Runnable> held = TestSupport.holdTasks();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        TestSupport.runHeldTasks(held);
+        // The loading thread hands the photos to the main thread, which alone changes the canvas.
+        assertEquals(before, canvas.getImages().size());
         waitFor(() -> canvas.getImages().size() == before + uris.length);
     }
 
@@ -182,7 +186,10 @@ public class CollageTest {
         assertEquals(StickerCategoryActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add("assets://stickers/shapes/circle.png");
+        java.util.List<Runnable> held = TestSupport.holdTasks();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", chosen));
+        TestSupport.runHeldTasks(held);
+        assertEquals(0, canvas.getImages().size());
         waitFor(() -> canvas.getImages().size() == 1);
 
         click(R.id.imageViewAddText);
