@@ -38,6 +38,7 @@ import com.km.autobackgrounderaser.customgallery.GalleryListener;
 import com.km.autobackgrounderaser.customgallery.GalleryPresenter;
 import com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrPhoto;
 import com.km.autobackgrounderaser.naturebackgrounds.flickr.PhotoGridAdapter;
+import com.km.autobackgrounderaser.helper.PackageChecker;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.webimages.BgImageController;
 import ads.common.core.AdHelper;
@@ -128,9 +129,13 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { value }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 // Since Android 10 the media store refuses a file path on insert, so a file that
                 // it does not hold, such as a download in the app's own folder, goes through the
@@ -492,7 +497,8 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                             Log.e("Cut Path",uri+"");
                             Intent returnIntent=new Intent();
                             returnIntent.setData(Uri.fromFile(new File(pathReceived)));
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, returnIntent);
+                            finish();
                         }
 
                         break;
@@ -619,6 +625,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+            PackageChecker.closeQuietly(outStream);
         }
 
         @Override
@@ -628,6 +635,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                 URL picUrl = new URL(params[0]);
                 InputStream in = (InputStream) picUrl.getContent();
                 bmp = BitmapFactory.decodeStream(in);
+                PackageChecker.closeQuietly(in);
                 if (bmp != null) {
                     bmp.getWidth();
                     bmp.getHeight();
@@ -635,7 +643,8 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                     saveBitmap(bmp);
                 }
             } catch (Exception e) {
-                //Some exception on download
+                // A failed download or write leaves no path to return
+                imagePath = null;
             }
             // The result is not used. The path travels in the imagePath field instead.
             return null;
@@ -648,8 +657,12 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
             }
 
             // The Flickr page URL is passed as the licence key, so the caller receives it in the
-            // "licence" extra. imagePath is still null here if the download or decode failed.
-            selfListener.returnImagePath(imagePath,flickrPageUrl);
+            // "licence" extra. If the download, decode or write failed, the picker stays open.
+            if (imagePath == null) {
+                Toast.makeText(MainActivityTab.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
+            } else {
+                selfListener.returnImagePath(imagePath,flickrPageUrl);
+            }
         }
     }
 
@@ -698,6 +711,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 System.out.println("Builder string => " + builder.toString());
                 // Any failure in building, reading or parsing leaves response null. onPostExecute
                 // then only dismisses the dialog.

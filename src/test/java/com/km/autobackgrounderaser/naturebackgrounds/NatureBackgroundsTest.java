@@ -3,6 +3,7 @@ package com.km.autobackgrounderaser.naturebackgrounds;
 import static com.km.autobackgrounderaser.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import stubserver.StubServers;
 public class NatureBackgroundsTest {
 
     private static final String JSON = "{\"frames\":[{\"frame_id\":\"1\",\"base_width\":\"800\",\"base_height\":\"600\","
-            + "\"block1\":{\"cx\":\"10\",\"cy\":\"10\",\"r\":\"5\",\"rx\":\"1\"}},{\"frame_id\":\"2\",\"base_width\":\"600\",\"base_height\":\"800\"}]}";
+            + "\"block1\":{\"cx\":\"10.5\",\"cy\":\"10\",\"r\":\"5\",\"rx\":\"1\"}},{\"frame_id\":\"2\",\"base_width\":\"600\",\"base_height\":\"800\"}]}";
 
     private StubServers servers;
     private Context context;
@@ -183,6 +184,12 @@ public class NatureBackgroundsTest {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
         waitFor(() -> results.getAdapter().getCount() == 1 && ((com.km.autobackgrounderaser.naturebackgrounds.flickr.FlickrPhoto)
                 results.getAdapter().getItem(0)).getTitle().startsWith("Rainbow"));
+
+        // A download that fails opens nothing and says so.
+        servers.stop();
+        results.performItemClick(null, 0, 0);
+        waitFor(() -> flickr.getString(R.string.loading_fail_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(flickr).getNextStartedActivity());
 
         networkOff();
         flickr.searchPerform(null);

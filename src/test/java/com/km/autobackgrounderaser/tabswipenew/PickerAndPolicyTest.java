@@ -147,6 +147,18 @@ public class PickerAndPolicyTest {
         File saved = new File(StoragePaths.create(picker).webImagesDir, "fbsource.png");
         assertTrue(saved.exists());
         assertReturned(picker, saved.getPath(), "https://www.flickr.com/photos/stub-owner/1002/");
+
+        // A download that fails keeps the picker open and says so.
+        MainActivityTab again = open(new Intent());
+        again.findViewById(R.id.webSearchTab).performClick();
+        ((EditText) again.findViewById(R.id.txtViewSearch)).setText("tiger");
+        again.findViewById(R.id.btnSearch).performClick();
+        GridView found = again.findViewById(R.id.gridView);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        servers.stop();
+        found.performItemClick(null, 0, 0);
+        waitFor(() -> again.getString(R.string.loading_fail_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

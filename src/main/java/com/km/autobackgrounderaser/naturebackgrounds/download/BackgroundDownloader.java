@@ -338,7 +338,7 @@ public class BackgroundDownloader {
       return entryFile;
     }
 
-    private void unzip(File zipFile, File targetDirectory) {
+    private boolean unzip(File zipFile, File targetDirectory) {
       try {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
         String destDir = targetDirectory.getPath() + File.separatorChar;
@@ -373,8 +373,10 @@ public class BackgroundDownloader {
         }
 
         zis.close();
+        return true;
       } catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
     }
 
@@ -406,7 +408,8 @@ public class BackgroundDownloader {
           int count;
           while ((count = input.read(data)) != -1) {
             total += count;
-            publishProgress((int) (total * 100 / fileLength));
+            if (fileLength > 0)
+              publishProgress((int) (total * 100 / fileLength));
             output.write(data, 0, count);
           }
 
@@ -414,7 +417,8 @@ public class BackgroundDownloader {
           output.close();
           input.close();
 
-          unzip(outputFile, outputFile.getParentFile());
+          if (!unzip(outputFile, outputFile.getParentFile()))
+            return null;
           return outputFile.getParentFile().getPath();
         } catch (Exception e) {
           e.printStackTrace();
@@ -422,12 +426,9 @@ public class BackgroundDownloader {
           if (outputFile != null && outputFile.exists()){
 
           }
-
-          listener.onDownloadFailed();
         }
-      } else {
-        listener.onDownloadFailed();
       }
+      // A null result reports the failure from onPostExecute, on the main thread.
       return null;
     }
 
@@ -441,6 +442,8 @@ public class BackgroundDownloader {
 
       if(internalPath!=null)
          listener.onDownloadComplete(internalPath);
+      else
+         listener.onDownloadFailed();
 
       super.onPostExecute(internalPath);
     }

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.collage.StickerActivityFreeCollage;
+import com.km.autobackgrounderaser.helper.PackageChecker;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 
 import java.io.BufferedReader;
@@ -311,6 +312,7 @@ public class FlickrActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
 
                 response = new JSONObject(stringBuilder.toString());
 
@@ -387,7 +389,7 @@ public class FlickrActivity extends AppCompatActivity {
     private class DownloadPhotoTask extends AsyncTask<String, Void, String> {
 
         /**
-         * Stays null if the download or decode fails.
+         * Null if the download, decode or write fails.
          */
         String savedPath = null;
         boolean isLandscape;
@@ -403,6 +405,7 @@ public class FlickrActivity extends AppCompatActivity {
                     saveBitmap(bitmap);
                 }
             } catch (Exception e) {
+                savedPath = null;
             }
 
             return null;
@@ -419,6 +422,7 @@ public class FlickrActivity extends AppCompatActivity {
             FileOutputStream outputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+            PackageChecker.closeQuietly(outputStream);
         }
 
         @Override
@@ -426,8 +430,11 @@ public class FlickrActivity extends AppCompatActivity {
             FlickrActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // In paste mode nothing is started; only the dialog is dismissed.
-                    if (!pasteMode) {
+                    // A failed download opens nothing. In paste mode nothing is started; only the
+                    // dialog is dismissed.
+                    if (savedPath == null) {
+                        Toast.makeText(FlickrActivity.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
+                    } else if (!pasteMode) {
                         // Send the downloaded image path to StickerActiity activity.
                         Intent stickerIntent = new Intent(FlickrActivity.this, StickerActivityFreeCollage.class);
                         stickerIntent.putExtra("url", savedPath);

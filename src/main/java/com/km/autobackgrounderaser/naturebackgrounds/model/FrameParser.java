@@ -90,10 +90,10 @@ public class FrameParser {
   // Square around the block's center with half side r + rx
   private static Rect parseRect(JSONObject jsonObject) throws JSONException {
 
-    int cx = jsonObject.has("cx") ? Integer.parseInt(jsonObject.getString("cx")) : 0;
-    int cy = jsonObject.has("cy") ? Integer.parseInt(jsonObject.getString("cy")) : 0;
-    int r1 = jsonObject.has("r") ? Integer.parseInt(jsonObject.getString("r")) : 0;
-    int r2 = jsonObject.has("rx") ? Integer.parseInt(jsonObject.getString("rx")) : 0;
+    int cx = jsonObject.has("cx") ? (int) Float.parseFloat(jsonObject.getString("cx")) : 0;
+    int cy = jsonObject.has("cy") ? (int) Float.parseFloat(jsonObject.getString("cy")) : 0;
+    int r1 = jsonObject.has("r") ? (int) Float.parseFloat(jsonObject.getString("r")) : 0;
+    int r2 = jsonObject.has("rx") ? (int) Float.parseFloat(jsonObject.getString("rx")) : 0;
 
     int r = r1 + r2;
     Rect rect = new Rect(cx - r, cy - r, cx + r, cy + r);
