@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.helper.StoragePaths;
@@ -97,7 +98,12 @@ public class BgImageController {
 
         @Override
         protected void onPostExecute(String path) {
-            listener.returnImagePath(path, licence);
+            // A failed download keeps the picker open
+            if (path == null) {
+                Toast.makeText(activity, activity.getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
+            } else {
+                listener.returnImagePath(path, licence);
+            }
         }
     }
 }

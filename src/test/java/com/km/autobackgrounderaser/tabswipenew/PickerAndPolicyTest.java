@@ -176,6 +176,15 @@ public class PickerAndPolicyTest {
         String path = shadowOf(picker).getResultIntent().getStringExtra("path");
         assertEquals(StoragePaths.create(picker).webImagesDir, new File(path).getParent());
         assertReturned(picker, path, "https://www.flickr.com/photos/stub-owner/1001/");
+
+        MainActivityTab again = open(new Intent());
+        again.findViewById(R.id.topBackgroundTab).performClick();
+        GridView listed = onlyGrid(again.findViewById(R.id.layout_remote_photo));
+        waitFor(() -> listed.getAdapter().getCount() == 1);
+        servers.stop();
+        listed.performItemClick(null, 0, 0);
+        waitFor(() -> again.getString(R.string.loading_fail_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test
