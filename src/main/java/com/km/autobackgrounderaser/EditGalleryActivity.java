@@ -142,7 +142,7 @@ public class EditGalleryActivity extends AppCompatActivity {
                                             File origFile = new File(originalFileName);
 
                                             boolean deleted = eraseFile.delete();
-                                            boolean odeleted = origFile.delete();
+                                            origFile.delete();
 
                                             // The list is refreshed and the message shown once
                                             // the erased file is gone, whether or not its
