@@ -96,7 +96,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
             if (pos >= bottomSize - 1) {
                 // The next view is emptied before it is reassigned at the last page.
                 nextImage.setImageResource(0);
-                String prev = "file://" + filePaths.get(bottomSize - 2);
+                String prev = "file://" + filePaths.get(Math.max(bottomSize - 2, 0));
                 String next = "file://" + filePaths.get(0);
                 imageLoader.displayImage(prev, prevImage);
                 imageLoader.displayImage(next, nextImage);
