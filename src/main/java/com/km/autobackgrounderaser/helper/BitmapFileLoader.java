@@ -29,13 +29,13 @@ public class BitmapFileLoader {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final float fHeight = (float) height;
-            final float fWidth = (float) width;
+            final float fHeight = height;
+            final float fWidth = width;
 
             if (fWidth > fHeight) {
-                inSampleSize = Math.round((fHeight / (float) reqHeight));
+                inSampleSize = Math.round(fHeight / reqHeight);
             } else {
-                inSampleSize = Math.round((fWidth / (float) reqWidth));
+                inSampleSize = Math.round(fWidth / reqWidth);
             }
 
             // Keep raising the sample size while the total pixel count
@@ -73,16 +73,16 @@ public class BitmapFileLoader {
                 while ((read = in.read(buf)) != -1) {
                     fOut.write(buf, 0, read);
                 }
-            } catch (IOException e3) {
-                Log.e("path", e3.toString());
-                e3.printStackTrace();
-            } catch (IllegalArgumentException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                Log.e("path", e.toString());
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     fOut.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Bounds are decoded from the temp file, as the copy has read the stream to its end
@@ -98,9 +98,9 @@ public class BitmapFileLoader {
             bmp = BitmapFactory.decodeStream(in, null, options2);
             // ExifInterface is given the temp copy because it reads from a file path here.
             return rotateByExif(bmp, temp.getAbsolutePath());
-        } catch (FileNotFoundException e6) {
+        } catch (FileNotFoundException e) {
             return null;
-        } catch (OutOfMemoryError e7) {
+        } catch (OutOfMemoryError e) {
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -110,7 +110,7 @@ public class BitmapFileLoader {
             // Any failure while closing, including a null stream, is swallowed.
             try {
                 in.close();
-            } catch (Exception e8) {
+            } catch (Exception e) {
             }
         }
     }

@@ -34,7 +34,7 @@ public class BitmapHistory {
      */
     public Bitmap undo() {
         if (this.undoList.size() > 0) {
-            this.redoList.add((Bitmap)this.undoList.get(-1 + this.undoList.size()));
+            this.redoList.add(this.undoList.get(-1 + this.undoList.size()));
             this.undoList.remove(-1 + this.undoList.size());
         }
         return this.redoList.get(-1 + this.redoList.size());
@@ -45,7 +45,7 @@ public class BitmapHistory {
      */
     public Bitmap redo() {
         if (this.redoList.size() > 1) {
-            this.undoList.add((Bitmap)this.redoList.get(-1 + this.redoList.size()));
+            this.undoList.add(this.redoList.get(-1 + this.redoList.size()));
             this.redoList.remove(-1 + this.redoList.size());
             return this.redoList.get(-1 + this.redoList.size());
         } else {

@@ -58,7 +58,7 @@ public class BitmapUtils {
         int inSampleSize;
         int height = options.outHeight;
         int width = options.outWidth;
-        if ((height > reqWidth || width > reqHeight) && (orientation == 8 || orientation == 6)) {
+        if ((height > reqWidth || width > reqHeight) && (orientation == ExifInterface.ORIENTATION_ROTATE_270 || orientation == ExifInterface.ORIENTATION_ROTATE_90)) {
             inSampleSize = Math.round((float) height / reqWidth);
             int widthRatio = Math.round((float) width / reqHeight);
             if (widthRatio < inSampleSize) {
@@ -120,14 +120,14 @@ public class BitmapUtils {
         try {
             ExifInterface exif = new ExifInterface(input);
             // Only codes 3, 6 and 8 rotate, and any other value leaves the angle at 0.
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
-                case 3:
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     orientation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     orientation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     orientation = 270;
                     break;
             }
@@ -152,10 +152,10 @@ public class BitmapUtils {
                 int heightPic = bmp.getHeight();
                 bmp = Bitmap.createBitmap(bmp, 0, 0, widthPic, heightPic, matrix, true);
             }
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             Log.e("retro", "file " + input + " not found");
             return null;
-        } catch (OutOfMemoryError e3) {
+        } catch (OutOfMemoryError e) {
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -195,15 +195,15 @@ public class BitmapUtils {
         try {
             // A missing tag yields 1. An unreadable or missing (null) file leaves 0, and either
             // value keeps the unswapped size check.
-            orientation = new ExifInterface(filename).getAttributeInt("Orientation", 1);
+            orientation = new ExifInterface(filename).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException | NullPointerException e) {
         }
         options.inSampleSize = calculateSampleSizeWithOrientation(options, reqWidth, reqHeight, orientation);
         options.inJustDecodeBounds = false;
-        Bitmap b2 = BitmapFactory.decodeFile(filename, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
         // Rotation is applied after decoding, so the sample size only had to account for the
         // swapped bounds.
-        return rotateByExif(b2, filename);
+        return rotateByExif(bitmap, filename);
     }
 
     private static Uri uriFromPath(String absPath) {

@@ -56,9 +56,7 @@ public class FirstTimeUserTask extends AsyncTask<String, Void, UserTierInfo> {
                         + " " + httpc.getResponseMessage();
             }
             in = new BufferedInputStream(httpc.getInputStream());
-            String response;
-            response = readStream(in);
-            return response;
+            return readStream(in);
         } catch (Exception e) {
             return (e.toString());
         } finally {
@@ -107,13 +105,11 @@ public class FirstTimeUserTask extends AsyncTask<String, Void, UserTierInfo> {
         urlvalue = urlvalue + "&osversion=" + Build.VERSION.SDK_INT;
         urlvalue = urlvalue + "&arch=" + System.getProperty("os.arch");
 
-        String urlMessage = "URL: " + urlvalue;
         String result = null;
         // Without a network, result stays null and an empty UserTierInfo is returned.
         if ((com.km.gallerywithstickerlibrary.gallery.NetworkUtils.isNetworkAvailable(context))) {
             result = fetch(urlvalue, file);
         }
-        String dataMessage = "Data: " + result;
         UserTierInfo userTierInfo = new UserTierInfo();
         if(result!=null) {
             try {

@@ -27,12 +27,9 @@ public class StoragePaths {
         // throws.
         picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
         final String sep = File.separator;
-        String advanceCutDir = picturesDir + sep + "AdvanceCut";
         eraseDir = picturesDir + sep + "Erase";
         originalDir = picturesDir + sep + "Original";
         viewCreationDir = picturesDir + sep + ".ViewCreation";
-        String outputDir = picturesDir + sep + ".Output";
-        String cameraOutputDir = picturesDir + sep + ".CameraOutput";
         tempDir = picturesDir + sep + ".Temp";
         zipsDir = picturesDir + sep + "Zips";
         webImagesDir = picturesDir + sep + "WebImages";
