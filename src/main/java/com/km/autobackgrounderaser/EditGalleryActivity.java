@@ -31,7 +31,7 @@ import java.util.Date;
 
 public class EditGalleryActivity extends AppCompatActivity {
 
-    private ArrayList<com.km.autobackgrounderaser.ImageItem> items = new ArrayList<com.km.autobackgrounderaser.ImageItem>();
+    private ArrayList<ImageItem> items = new ArrayList<ImageItem>();
     private ThumbnailGridAdapter adapter;
     private GridView gridView;
     /**
@@ -46,12 +46,10 @@ public class EditGalleryActivity extends AppCompatActivity {
     private void loadFiles() {
         // The list is replaced rather than cleared, so refreshList must build a new adapter from
         // the new list.
-        items = new ArrayList<com.km.autobackgrounderaser.ImageItem>();
+        items = new ArrayList<ImageItem>();
         File dir = new File(StoragePaths.create(this).eraseDir);
-        String ccode = "Edit Folder exist? :" + dir.exists();
 
-        boolean exists = dir.exists();
-        if (exists) {
+        if (dir.exists()) {
 
             File[] files = dir.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
@@ -74,7 +72,6 @@ public class EditGalleryActivity extends AppCompatActivity {
                 } });
 
 
-            String ccode3 = "Total Files :" + files.length;
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 // The files are named <millis><ERASED_SUFFIX>.png, so removing ".png" and the
@@ -97,7 +94,6 @@ public class EditGalleryActivity extends AppCompatActivity {
     private void refreshList() {
         loadFiles();
 
-        String ccode2 = "imageItems Files :" + items.size();
         if (items.size() > 0) {
             warnView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -119,7 +115,7 @@ public class EditGalleryActivity extends AppCompatActivity {
             });
             gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long id) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     AlertDialog alertDialog = new AlertDialog.Builder(EditGalleryActivity.this)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(getString(R.string.text_delete_file))

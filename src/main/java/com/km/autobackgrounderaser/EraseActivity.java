@@ -51,8 +51,8 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 	private ImageView redoButton;
 	private ImageView saveButton;
 	private String imagePath;
-	private String editedPath;
-	private String originalPath;
+	private String originalFilePath;
+	private String erasedFilePath;
 
 	/**
 	 * Counts finished SaveTasks. saveImages starts two, and the activity finishes when this
@@ -102,18 +102,18 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 					+ Constants.ORIGINAL_SUFFIX + ".png";
 		} else {
 			// In edit mode both files are overwritten in place: the erased image goes to imagePath
-			// and the original image goes to editedPath, which points into originalDir.
+			// and the original image goes to originalFilePath, which points into originalDir.
 			saveErasePath = imagePath;
-			saveOriginalPath = editedPath;
+			saveOriginalPath = originalFilePath;
 		}
 
-		SaveTask savetask = new SaveTask(eraseView.getErasedBitmap(),
+		SaveTask saveErasedTask = new SaveTask(eraseView.getErasedBitmap(),
 				saveErasePath);
-		SaveTask saveordertask = new SaveTask(eraseView.getOriginalBitmap(),
+		SaveTask saveOriginalTask = new SaveTask(eraseView.getOriginalBitmap(),
 				saveOriginalPath);
 
-		runTask(savetask);
-		runTask(saveordertask);
+		runTask(saveErasedTask);
+		runTask(saveOriginalTask);
 
 	}
 
@@ -298,15 +298,15 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 								Bitmap.Config.ARGB_8888, false);
 
 					} else {
-						// Edit mode: the source is decoded from originalPath (set to imagePath)
-						// and the result from editedPath (the file in originalDir).
+						// Edit mode: the source is decoded from erasedFilePath (set to imagePath)
+						// and the result from originalFilePath (the file in originalDir).
 						sourceBitmap = BitmapUtils.decodeSampledBitmap(
 								EraseActivity.this, eraseView.getWidth(),
-								eraseView.getHeight(), true, null, this.originalPath);
+								eraseView.getHeight(), true, null, this.erasedFilePath);
 
 						resultBitmap = BitmapUtils.decodeSampledBitmap(
 								EraseActivity.this, eraseView.getWidth(),
-								eraseView.getHeight(), true, null, this.editedPath);
+								eraseView.getHeight(), true, null, this.originalFilePath);
 					}
 
 				} catch (OutOfMemoryError ex1) {
@@ -393,7 +393,7 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 		brushSeekBar.setMax(50);
 
 		// API levels below 11 use a thumb offset of 0; later versions use 3.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			brushSeekBar.setThumbOffset(0);
 		} else {
 			brushSeekBar.setThumbOffset(3);
@@ -440,7 +440,7 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 		Intent intent = getIntent();
 
 		// Shown before the intent is checked. Each failure branch below dismisses it before
-		// calling finish; otherwise onImageLoaded dismisses it.
+		// calling finish; otherwise onLoaded dismisses it.
 		progressDialog = new ProgressDialog(EraseActivity.this);
 		progressDialog.setMessage(getString(R.string.loading_image));
 		progressDialog.show();
@@ -466,9 +466,9 @@ public class EraseActivity extends AppCompatActivity implements LoadListener {
 					// Maps the erased file name to its original, e.g. <ts><ERASED_SUFFIX>.png
 					// becomes originalDir/<ts><ORIGINAL_SUFFIX>.png. replace substitutes every
 					// occurrence of the suffix.
-					editedPath = StoragePaths.create(EraseActivity.this).originalDir + File.separator
+					originalFilePath = StoragePaths.create(EraseActivity.this).originalDir + File.separator
 							+ edited.getName().replace(Constants.ERASED_SUFFIX, Constants.ORIGINAL_SUFFIX);
-					originalPath = imagePath;
+					erasedFilePath = imagePath;
 					showManualMode(R.id.buttonManual);
 				} else {
 					Toast.makeText(EraseActivity.this, "Unable to load images",

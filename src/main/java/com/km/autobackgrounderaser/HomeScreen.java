@@ -60,8 +60,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
      * result callback can resume the same action.
      */
     private void checkPermissionAndProceed(final int requestCode) {
-        int apiVersion = Build.VERSION.SDK_INT;
-        if (apiVersion >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             launchForRequest(requestCode);
         } else {
             // After an earlier denial, nothing is requested until the user taps the snackbar
@@ -102,11 +101,10 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         }
 
         Display display = getWindowManager().getDefaultDisplay();
-        int height = display.getHeight();
 
         // Static, so it holds the pixel height from the last HomeScreen created and is shared by
         // all instances.
-        screenHeight = height;
+        screenHeight = display.getHeight();
         //AdsBanner
 
         FrameLayout bottomAdLayout = (FrameLayout) findViewById(R.id.adViewBottom);
@@ -142,18 +140,15 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
     }
 
     public void onClickEdit(View view) {
-        int requestCode = 114;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(114);
     }
 
     public void onClickNatureBackgrounds(View view) {
-        int requestCode = 115;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(115);
     }
 
     public void onClickCreateCollage(View v) {
-        int requestCode = 116;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(116);
     }
 
 
@@ -206,8 +201,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
             case 113:
                 // Creations go to the first match in this order: viewCreationDir exists, then
                 // eraseDir exists, then the Start screen.
-                File f = new File(StoragePaths.create(this).viewCreationDir);
-                if (f.exists()) {
+                File viewCreationDir = new File(StoragePaths.create(this).viewCreationDir);
+                if (viewCreationDir.exists()) {
                     Intent galleryIntent = new Intent(this, PasteGallery.class);
                     startActivity(galleryIntent);
 
@@ -228,8 +223,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
 
                 // Without an eraseDir there is nothing to edit, so the user is sent to Start
                 // instead.
-                File test = new File(StoragePaths.create(this).eraseDir);
-                if (test.exists()) {
+                File creationsEraseDir = new File(StoragePaths.create(this).eraseDir);
+                if (creationsEraseDir.exists()) {
                     Intent galleryIntent = new Intent(this, EditGalleryActivity.class);
                     startActivity(galleryIntent);
                 } else {
@@ -256,7 +251,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         }
     }
 
-    public void pickImage(int requestPoint) {
+    public void pickImage(int requestCode) {
         Intent menuIntent;
         // When this package is installed, the picker is bound to it. If that package cannot
         // resolve the intent, the method returns without falling back to the generic picker.
@@ -275,7 +270,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                 return;
             }
         }
-        startActivityForResult(menuIntent, requestPoint);
+        startActivityForResult(menuIntent, requestCode);
     }
 
     private void shareApp() {
@@ -286,7 +281,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         // The package name is appended straight after share_link, followed by fixed referrer
         // parameters. share_link must therefore end where a package name can follow.
         String shareBody = getString(R.string.shared_by_dexati) + " " + getString(R.string.share_link) + appPackageName + "&referrer=utm_source%3Dsocialsharehome%26utm_medium%3Dgenericshare";
-        intent.putExtra("android.intent.extra.TEXT", " " + shareBody);
+        intent.putExtra(Intent.EXTRA_TEXT, " " + shareBody);
         startActivity(Intent.createChooser(intent, getString(R.string.lbl_share_app)));
     }
 
@@ -317,18 +312,15 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
     }
 
     public void onErasePhotoBackground(View view) {
-        int requestCode = 111;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(111);
     }
 
     public void onPastePhoto(View view) {
-        int requestCode = 112;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(112);
     }
 
     public void onViewCreations(View view) {
-        int requestCode = 113;
-        checkPermissionAndProceed(requestCode);
+        checkPermissionAndProceed(113);
     }
 
 
@@ -340,23 +332,18 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         // Navigation items reuse the same request codes as the matching buttons, so both paths run
         // the same permission flow.
         if (itemId == R.id.nav_erase_btn) {
-            int requestCode = 111;
-            checkPermissionAndProceed(requestCode);
+            checkPermissionAndProceed(111);
         } else if (itemId == R.id.nav_edit_photo) {
-            int requestCode = 114;
-            checkPermissionAndProceed(requestCode);
+            checkPermissionAndProceed(114);
         } else if (itemId == R.id.nav_paste_photo) {
-            int requestCode = 112;
-            checkPermissionAndProceed(requestCode);
+            checkPermissionAndProceed(112);
         } else if (itemId == R.id.nav_collage_photo) {
-            int requestCode = 116;
-            checkPermissionAndProceed(requestCode);
+            checkPermissionAndProceed(116);
 
         } else if (itemId == R.id.nav_share) {
             shareApp();
         } else if (itemId == R.id.nav_nature) {
-            int requestCode = 115;
-            checkPermissionAndProceed(requestCode);
+            checkPermissionAndProceed(115);
 
 
         } else if (itemId == R.id.nav_privacy_policy) {

@@ -46,8 +46,6 @@ public class PasteGallery extends AppCompatActivity {
         String filePath = StoragePaths.create(this).viewCreationDir;
         File storageFile = new File(filePath);
 
-        String msg = "exist :" + storageFile.exists();
-
         if (storageFile.exists()) {
 
             File[] files = storageFile.listFiles(new FilenameFilter() {
@@ -70,14 +68,7 @@ public class PasteGallery extends AppCompatActivity {
 
             for (int i = 0; i < files.length; i++) {
 
-                // The result is discarded. It cannot throw, because every name passed the .png
-                // filter and so contains a dot.
-                files[i].getName().substring(0,
-                        files[i].getName().lastIndexOf("."));
-
-                Long longDate = files[i].lastModified();
-
-                String date = dateFormat.format(new Date(longDate));
+                String date = dateFormat.format(new Date(files[i].lastModified()));
 
                 galleryItems.add(new ImageItem(date, files[i].getAbsolutePath()));
             }

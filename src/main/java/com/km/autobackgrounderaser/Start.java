@@ -21,7 +21,6 @@ public class Start extends AppCompatActivity {
      * Hands the picked image to EraseActivity in "create" mode.
      */
     private void openImageForErase(Uri uri) {
-        String imagePath = "imagePath :" + uri;
         Intent intent = new Intent(this, EraseActivity.class);
         intent.setData(uri);
         intent.putExtra("mode", "create");
@@ -36,7 +35,7 @@ public class Start extends AppCompatActivity {
         Intent intent;
         // Use Google Photos as the picker when it is installed
         if (!PackageChecker.isPackageInstalled(this.getApplicationContext(), "com.google.android.apps.photos")) {
-            intent = new Intent("android.intent.action.GET_CONTENT");
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             if (intent.resolveActivity(this.getPackageManager()) == null) {
                 return;
@@ -44,7 +43,7 @@ public class Start extends AppCompatActivity {
             this.startActivityForResult(intent, request_code);
             return;
         }
-        intent = new Intent("android.intent.action.GET_CONTENT");
+        intent = new Intent(Intent.ACTION_GET_CONTENT);
         // resolveActivity is still checked here, since the installed Photos app may not accept
         // this intent.
         intent.setPackage("com.google.android.apps.photos");
@@ -61,9 +60,9 @@ public class Start extends AppCompatActivity {
         boolean resultOk = false;
         // 123 must match the code passed in onErasePhotoBackground.
         if (requestCode == 123) {
-            // -1 is Activity.RESULT_OK. resultOk can only be true when intent is non-null, which
-            // is what lets the getData call below go ahead.
-            if (resultCode == -1 & intent != null) {
+            // resultOk can only be true when intent is non-null, which is what lets the getData
+            // call below go ahead.
+            if (resultCode == RESULT_OK & intent != null) {
                 resultOk = true;
             }
             if (resultOk && intent.getData() != null) {

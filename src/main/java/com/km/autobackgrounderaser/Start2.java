@@ -24,9 +24,9 @@ public class Start2 extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         boolean resultOk = false;
         // Only results for PASTE_REQUEST_CODE are handled; anything else is ignored.
-        if (requestCode == 200) {
-            // -1 is Activity.RESULT_OK. intent must be non-null before getData is read below.
-            if (resultCode == -1 & intent != null) {
+        if (requestCode == PASTE_REQUEST_CODE) {
+            // intent must be non-null before getData is read below.
+            if (resultCode == RESULT_OK & intent != null) {
                 resultOk = true;
             }
             if (resultOk && intent.getData() != null) {

@@ -114,7 +114,7 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
         strokePath.lineTo(lastX, lastY);
         // Width is stored in screen scale: 20 at zoom 2 becomes 40. getErasedBitmap divides by
         // zoomFactor again.
-        strokes.add(new EraseStroke(strokePath, (int) ((strokeWidth) * 1 * zoomFactor), strokeMode));
+        strokes.add(new EraseStroke(strokePath, (int) (strokeWidth * zoomFactor), strokeMode));
         // The path is replaced before baking, so getErasedBitmap draws only the stored stroke and
         // not a second copy of the live path.
         strokePath = new Path();
@@ -128,18 +128,18 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
 
     private void fitToView() {
         // Only scales up, and only when the bitmap is smaller than the view in both dimensions.
-        // With view 1000x2000 and image 500x500, hScale is 2 and 500*2 <= 2000, so zoom is 2.
+        // With view 1000x2000 and image 500x500, widthScale is 2 and 500*2 <= 2000, so zoom is 2.
         if(currentBitmap.getWidth()<getWidth() && currentBitmap.getHeight()<getHeight()) {
-            float viewWidth = 1f * getWidth();
-            float viewHeight = 1f * getHeight();
+            float viewWidth = getWidth();
+            float viewHeight = getHeight();
             float imageWidth = currentBitmap.getWidth();
             float imageHeight = currentBitmap.getHeight();
-            float wScale = viewHeight / imageHeight;
-            float hScale = viewWidth / imageWidth;
-            if ((imageHeight * hScale) <= viewHeight) {
-                zoomFactor = hScale;
+            float heightScale = viewHeight / imageHeight;
+            float widthScale = viewWidth / imageWidth;
+            if ((imageHeight * widthScale) <= viewHeight) {
+                zoomFactor = widthScale;
             } else {
-                zoomFactor = wScale;
+                zoomFactor = heightScale;
             }
             // Keeps the detector in step so the next pinch starts from this zoom.
             scaleDetector.setScale(zoomFactor);
@@ -237,7 +237,7 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
         // CLEAR with a transparent color makes strokes remove pixels instead of painting them.
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         strokePaint.setColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The software layer gives the view its own buffer, so CLEAR and SRC_IN act on the
             // view's drawing rather than the window behind it.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -426,8 +426,8 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
         if (isAutoMode()) {
             // Only a down starts a task. Each tap maps and erases independently.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                Integer[] array = {(int) event.getX(), (int) event.getY()};
-                EraseTask autoEraseTask = new EraseTask(array);
+                Integer[] touchPoint = {(int) event.getX(), (int) event.getY()};
+                EraseTask autoEraseTask = new EraseTask(touchPoint);
                 autoEraseTask.execute();
             }
         } else {
@@ -557,7 +557,7 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
                 currentBitmap.getPixels(pixels, 0, currentBitmap.getWidth(), 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
                 // The native call receives the view size captured in onPreExecute, not the bitmap
                 // size.
-                pixels = AutoBgRemoverNdkClass.removerFromNdk(pixels, (int) touchPoint[0], (int) touchPoint[1], viewWidth, viewHeight);
+                pixels = AutoBgRemoverNdkClass.removerFromNdk(pixels, x, y, viewWidth, viewHeight);
                 // currentBitmap is replaced on the background thread. The result reaches history
                 // in onPostExecute.
                 currentBitmap = Bitmap.createBitmap(pixels, currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -605,9 +605,7 @@ public class EraseView extends View implements ScaleDetector.ScaleListener, Rota
         // The clip is the bitmap rect scaled and centered into the view.
         clipBounds = new RectF(src);
         matrix.mapRect(clipBounds);
-        this.currentBitmap = currentBitmap;
         this.currentBitmap = BitmapUtils.resizeBitmap(currentBitmap, getWidth(), getHeight());
-        this.originalBitmap = originalBitmap;
         this.originalBitmap = BitmapUtils.resizeBitmap(originalBitmap, getWidth(), getHeight());
         fitToView();
         // The starting bitmap becomes the first history entry.
