@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.km.autobackgrounderaser.collage.BitmapCache;
+import com.km.autobackgrounderaser.collage.BitmapSticker;
 import com.km.autobackgrounderaser.collage.EffectsConfig;
 import com.km.autobackgrounderaser.ImageItem;
 import com.km.autobackgrounderaser.imageloader.ThumbnailLoader;
@@ -44,6 +45,7 @@ import com.km.autobackgrounderaser.helper.CollageSaveTask;
 import com.km.autobackgrounderaser.helper.ScreenKeeper;
 import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.collage.StickerViewFreeCollage;
+import com.km.autobackgrounderaser.collage.TouchController;
 import com.km.drawonphotolib.ColorPickerDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushstyles.BrushTypes;
@@ -91,10 +93,10 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
     private BrushParams brushSettings;
     private BrushObject drawingObject;
 
-    private com.km.autobackgrounderaser.collage.BitmapSticker selectedSticker;
+    private BitmapSticker selectedSticker;
 
     private Bitmap baseBitmap;
-    private int randomIndex;
+    private int textColor;
 
     private ImageView licenceIcon;
     private String licenceText;
@@ -227,7 +229,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenSize = getScreenSize(wm.getDefaultDisplay());
 
-        freeHandTopBar = (View) findViewById(R.id.layouttopBarFreeHand);
+        freeHandTopBar = findViewById(R.id.layouttopBarFreeHand);
 
         stickerView = (StickerViewFreeCollage) findViewById(R.id.stickerView);
         colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
@@ -329,13 +331,13 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
             }
 
             @Override
-            public void onStickerLongPress(Object sticker, com.km.autobackgrounderaser.collage.TouchController.CollageTouchInfo point) {
+            public void onStickerLongPress(Object sticker, TouchController.CollageTouchInfo point) {
 
                 // Only image stickers can be deleted. The one pressed is kept in selectedSticker
                 // until the dialog answers.
-                if (sticker instanceof com.km.autobackgrounderaser.collage.BitmapSticker) {
+                if (sticker instanceof BitmapSticker) {
 
-                    selectedSticker = (com.km.autobackgrounderaser.collage.BitmapSticker) sticker;
+                    selectedSticker = (BitmapSticker) sticker;
                     confirmDelete();
                 }
             }
@@ -343,7 +345,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
         // Chosen once per activity, so every text-art launch from this screen gets the same colour
         // value.
-        randomIndex = pickRandom(EffectsConfig.TEXT_COLORS);
+        textColor = pickRandom(EffectsConfig.TEXT_COLORS);
     }
 
     /**
@@ -352,12 +354,12 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
      */
     private void populatePasteList(ArrayList<ImageItem> result) {
 
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for (int i = 0; i < result.size(); i++) {
 
-            RelativeLayout stickerItem = (RelativeLayout) inflator.inflate(
+            RelativeLayout stickerItem = (RelativeLayout) inflater.inflate(
                     R.layout.layout_paste_item, null);
             stickerItem.setId(i);
             stickerItem.setTag(result.get(i).getPath());
@@ -388,7 +390,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         // A failed decode adds nothing and shows no message.
                         if (pasteBitmap != null) {
 
-                            com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(pasteBitmap, res);
+                            BitmapSticker sticker = new BitmapSticker(pasteBitmap, res);
 
                             stickerView.addSticker(sticker);
 
@@ -406,16 +408,16 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                 }
             });
 
-            ImageView category_icon = (ImageView) stickerItem
+            ImageView thumbnail = (ImageView) stickerItem
                     .findViewById(R.id.imageViewCategoryIcon);
 
             // load thumbnail
-            thumbLoader.display(result.get(i).getPath(), category_icon);
+            thumbLoader.display(result.get(i).getPath(), thumbnail);
 
             // Thumbnails are appended. loadPasteFiles runs only from onCreate, so the strip is
             // built once per activity.
-            LinearLayout linear_layout = (LinearLayout) findViewById(R.id.linear_layout_cut_photos);
-            linear_layout.addView(stickerItem);
+            LinearLayout cutPhotosLayout = (LinearLayout) findViewById(R.id.linear_layout_cut_photos);
+            cutPhotosLayout.addView(stickerItem);
         }
     }
 
@@ -432,18 +434,18 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                 new CollageSaveTask.SaveCallback() {
 
                     @Override
-                    public void onSaved(Uri outputPath, String textPath,
-                                        String filePath) {
+                    public void onSaved(Uri fileUri, String savedPath,
+                                        String cachePath) {
 
-                        if (outputPath != null) {
+                        if (fileUri != null) {
 
                             Intent shareIntent = new Intent(PasteActivity.this,
                                     ShareActivity.class);
                             // ShareActivity gets the saved image's URI as data and both returned
                             // paths as extras.
-                            shareIntent.setData(outputPath);
-                            shareIntent.putExtra(ShareActivity.IMAGE_PATH_EXTRA, textPath);
-                            shareIntent.putExtra(ShareActivity.CREATION_PATH_EXTRA, filePath);
+                            shareIntent.setData(fileUri);
+                            shareIntent.putExtra(ShareActivity.IMAGE_PATH_EXTRA, savedPath);
+                            shareIntent.putExtra(ShareActivity.CREATION_PATH_EXTRA, cachePath);
 
                             startActivity(shareIntent);
                         }
@@ -523,7 +525,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, getResources());
+                                BitmapSticker sticker = new BitmapSticker(stickerBit, getResources());
 
                                 stickerView.addSticker(sticker);
 
@@ -572,7 +574,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
             Resources res = getResources();
 
-            com.km.autobackgrounderaser.collage.BitmapSticker sticker = new com.km.autobackgrounderaser.collage.BitmapSticker(stickerBit, res);
+            BitmapSticker sticker = new BitmapSticker(stickerBit, res);
 
             stickerView.addSticker(sticker);
 
@@ -670,10 +672,10 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 freeHandTopBar.setVisibility(View.VISIBLE);
 
-                Animation uptodown = AnimationUtils.loadAnimation(getApplicationContext(),
+                Animation drawBarSlideUp = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.fc_bottom_to_up_anim);
 
-                freeHandTopBar.startAnimation(uptodown);
+                freeHandTopBar.startAnimation(drawBarSlideUp);
 
                 break;
 
@@ -705,7 +707,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                 textArtIntent.putExtra(TextArtConstants.EXTRA_SHOW_PREVIEW, true);
                 // Passes the value picked from EffectsConfig.TEXT_COLORS under the text-colour
                 // key.
-                textArtIntent.putExtra(TextArtConstants.EXTRA_TEXT_COLOR, randomIndex);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_TEXT_COLOR, textColor);
                 textArtIntent.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.selector_back_textart);
                 textArtIntent.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.selector_done);
                 textArtIntent.putExtra(TextArtConstants.EXTRA_TAB_INDICATOR, R.drawable.tabs_selected);
@@ -747,14 +749,14 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 stickerView.setFreHandDrawMode(false);
 
-                Animation uptodown1 = AnimationUtils.loadAnimation(this,
+                Animation pasteStripSlideUp = AnimationUtils.loadAnimation(this,
                         R.anim.fc_bottom_to_up_anim);
 
                 // pasteFiles is null until the background listing ends, or when the erase folder
                 // does not exist.
                 if (pasteFiles != null && pasteFiles.length > 0) {
                     stickerScrollLayout.setVisibility(View.VISIBLE);
-                    stickerScrollLayout.startAnimation(uptodown1);
+                    stickerScrollLayout.startAnimation(pasteStripSlideUp);
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.no_paste_photos),
                             Toast.LENGTH_LONG).show();
@@ -775,13 +777,9 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
                         StickerCategoryActivity.class);
 
                 // The sticker picker is styled with these resource ids passed as extras.
-                int icon_back = R.drawable.ic_back;
-                int icon_done = R.drawable.ic_done;
-                int top_bar_bg = R.color.bg_title_sticker_screen;
-
-                stickerIntent.putExtra("back_button", icon_back);
-                stickerIntent.putExtra("done_button", icon_done);
-                stickerIntent.putExtra("top_bar", top_bar_bg);
+                stickerIntent.putExtra("back_button", R.drawable.ic_back);
+                stickerIntent.putExtra("done_button", R.drawable.ic_done);
+                stickerIntent.putExtra("top_bar", R.color.bg_title_sticker_screen);
 
                 startActivityForResult(stickerIntent, 1);
 

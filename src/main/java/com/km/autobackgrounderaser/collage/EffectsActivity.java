@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -72,9 +71,6 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 			// savePath as soon as the result arrives. A failed write returns RESULT_CANCELED.
 			boolean saved = saveBitmap(effectsView.getBitmap());
 
-			Intent intent = new Intent();
-			intent.putExtra("bitmapchanged", true);
-
 			// No data intent is returned, so the caller learns of the change only through the
 			// saved file.
 			setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
@@ -97,10 +93,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 		this.setContentView(R.layout.activity_effects);
 
 		// The output folder is created up front. The result of mkdirs is not checked.
-		File tempFile = new File(EffectsConfig.outputFolder);
+		File outputFolder = new File(EffectsConfig.outputFolder);
 
-		if (!tempFile.exists())
-			tempFile.mkdirs();
+		if (!outputFolder.exists())
+			outputFolder.mkdirs();
 
 		Bundle extras = getIntent().getExtras();
 
@@ -148,13 +144,13 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 	{
 		categoryLayout.setVisibility(View.VISIBLE);
 
-		LayoutInflater layoutInflator = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout relativeLayoutCategory;
 
 		// One item per effectIds entry. effectNames must be at least as long as effectIds.
 		for (int i = 0; i < EffectsConfig.effectIds.length; ++i)
 		{
-			relativeLayoutCategory = (RelativeLayout)layoutInflator.inflate(R.layout.layout_effect_item, null);
+			relativeLayoutCategory = (RelativeLayout)layoutInflater.inflate(R.layout.layout_effect_item, null);
 			// Item ids are offset by 1000 so the click handler can map back to the effect index
 			relativeLayoutCategory.setId(i + 1000);
 			relativeLayoutCategory.setOnClickListener(new View.OnClickListener() {

@@ -47,10 +47,10 @@ public class EffectsView extends View
         if (bitmap != null)
         {
             // Fit the bitmap to the view width, or to the height if it would overflow
-            float aspectRatio = bitmap.getWidth() * 1.0f / bitmap.getHeight() * 1.0f;
+            float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
             // Width fit: a 1000x500 bitmap (ratio 2.0) in a 1080x1920 view draws 1080x540, with
             // top (1920-540)/2 = 690.
-            float drawHeight = getWidth() * 1.0f / aspectRatio;
+            float drawHeight = getWidth() / aspectRatio;
             float drawWidth = getWidth();
 
             bounds.top = (getHeight() - drawHeight) / 2.0f;
@@ -60,10 +60,10 @@ public class EffectsView extends View
 
             // Height fit: a 500x1000 bitmap (ratio 0.5) would be 2160 tall, so it draws 960x1920,
             // with left (1080-960)/2 = 60.
-            if (drawHeight > (getHeight() * 1.0f))
+            if (drawHeight > getHeight())
             {
-                drawHeight = (getHeight());
-                drawWidth = (aspectRatio * (getHeight() * 1.0f));
+                drawHeight = getHeight();
+                drawWidth = aspectRatio * getHeight();
 
                 bounds.left = (getWidth() - drawWidth) / 2.0f;
                 bounds.right = (getWidth() - drawWidth) / 2.0f;
@@ -71,9 +71,9 @@ public class EffectsView extends View
                 bounds.bottom = 0.0f;
             }
 
-            Rect src = new Rect((int)bounds.left, (int)bounds.top, (int)(bounds.left + drawWidth), (int)(bounds.top + drawHeight));
+            Rect dst = new Rect((int)bounds.left, (int)bounds.top, (int)(bounds.left + drawWidth), (int)(bounds.top + drawHeight));
             // A null source rectangle draws the whole bitmap into this target.
-            canvas.drawBitmap(bitmap, null, src, null);
+            canvas.drawBitmap(bitmap, null, dst, null);
         }
     }
 

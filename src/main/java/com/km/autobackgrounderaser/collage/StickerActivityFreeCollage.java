@@ -105,7 +105,7 @@ public class StickerActivityFreeCollage extends
 
 	private RelativeLayout hintLayout;
 	private Point screenSize;
-	private int textureIndex;
+	private int textureResId;
 	private Context appContext;
 	private ProgressDialog savingDialog, loadingDialog, collageDialog = null;
 	private StickerViewFreeCollage stickerView;
@@ -136,7 +136,7 @@ public class StickerActivityFreeCollage extends
 	private int brushWidth;
 	private int brushAlpha;
 	private int brushStyle;
-	private int brushHardness;
+	private int brushSize;
 	private View colorPanel;
 	boolean isLandscape;
 
@@ -156,10 +156,10 @@ public class StickerActivityFreeCollage extends
 				@Override
 				public void onClick(View v) {
 					// The value taken from EffectsConfig.textures is a drawable resource id, not a
-					// position. textureIndex stores that id, and it is later sent to the text art
+					// position. textureResId stores that id, and it is later sent to the text art
 					// screen as BG_TEXTURE_INDEX.
 					int selected = EffectsConfig.textures[v.getId() - 1000];
-					textureIndex = selected;
+					textureResId = selected;
 					Bitmap bitmap = createTextureBitmap(selected);
 					if (bitmap != null) {
 						stickerView.setTexture(bitmap);
@@ -203,12 +203,10 @@ public class StickerActivityFreeCollage extends
 		loadingDialog.setCancelable(false);
 
 
-		RelativeLayout parent = findViewById(R.id.parent_drawing_screen);
-
-		View currentFoc = getCurrentFocus();
-		if (currentFoc != null) {
-			InputMethodManager in = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-			in.hideSoftInputFromWindow(currentFoc.getWindowToken(), 0);
+		View currentFocus = getCurrentFocus();
+		if (currentFocus != null) {
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 		}
 		initPasteSection();
 
@@ -231,8 +229,8 @@ public class StickerActivityFreeCollage extends
 					public void onGlobalLayout() {
 						stickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						BrushConfig brushConfig = new BrushConfig();
-						int id = AppPrefs.getDrawColor(StickerActivityFreeCollage.this);
-						brushConfig.setColor(id);
+						int color = AppPrefs.getDrawColor(StickerActivityFreeCollage.this);
+						brushConfig.setColor(color);
 						brushConfig.setSize(15.0F);
 						brushConfig.setStrokeWidth(15.0F);
 						brushConfig.setBrushType(BrushTypes.BRUSH_11);
@@ -248,7 +246,7 @@ public class StickerActivityFreeCollage extends
 				this);
 		if (useSecondColor) {
 			int secondaryColor = pref.getInt("color_2", Color.WHITE);
-			replaceLastPhoto(null, secondaryColor);
+			replaceLastTextSticker(null, secondaryColor);
 		} else {
 			int primaryColor = pref.getInt("color_1", Color.WHITE);
 			stickerView.setDrawColor(primaryColor);
@@ -327,7 +325,7 @@ public class StickerActivityFreeCollage extends
 		Point point = new Point();
 		try {
 			d.getSize(point);
-		} catch (java.lang.NoSuchMethodError ignore) {
+		} catch (NoSuchMethodError ignore) {
 			point.x = d.getWidth();
 			point.y = d.getHeight();
 		}
@@ -358,10 +356,10 @@ public class StickerActivityFreeCollage extends
 	}
 
 	/**
-	 * Despite its name, this returns an element of the array, not a position in it. An empty array
-	 * makes nextInt(0) throw IllegalArgumentException.
+	 * Returns an element of the array, not a position in it. An empty array makes nextInt(0) throw
+	 * IllegalArgumentException.
 	 */
-	public static int pickRandomIndex(int[] textures) {
+	public static int pickRandom(int[] textures) {
 		Random random = new Random();
 		return textures[random.nextInt(textures.length)];
 	}
@@ -376,8 +374,8 @@ public class StickerActivityFreeCollage extends
 		if (!isNatureCollage) {
 			loadTextureButtons(); // Populate the texture panel
 
-			int texture = pickRandomIndex(EffectsConfig.textures);
-			textureIndex = texture;
+			int texture = pickRandom(EffectsConfig.textures);
+			textureResId = texture;
 			// Get the default texture
 			bitmap = createTextureBitmap(texture);
 			if (bitmap == null)
@@ -385,7 +383,6 @@ public class StickerActivityFreeCollage extends
 		} else {
 			findViewById(R.id.layout_texture_btn).setVisibility(View.GONE);
 			filePath = getIntent().getStringExtra("filePath");
-			getIntent().getBooleanExtra("isCollage", false);
 			imageUrl = getIntent().getStringExtra("url");
 
 			String url = "file://" + filePath;
@@ -507,12 +504,12 @@ public class StickerActivityFreeCollage extends
 				}
 			});
 
-			ImageView iv_image = (ImageView)
+			ImageView thumbnail = (ImageView)
 					layout.findViewById(R.id.imageViewCategoryIcon);
 
-			thumbnailLoader.display(items.get(i).getPath(), iv_image);
+			thumbnailLoader.display(items.get(i).getPath(), thumbnail);
 			LinearLayout pastePanelLayout =
-					(findViewById(R.id.linear_layout_cut_photos));
+					findViewById(R.id.linear_layout_cut_photos);
 			pastePanelLayout.addView(layout);
 		}
 	}
@@ -671,7 +668,6 @@ public class StickerActivityFreeCollage extends
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
 		super.onActivityResult(requestCode, resultCode, resultIntent);
-		Exception e = null;
 		try {
 			// Any result other than RESULT_OK skips every case below, including the 1100 branch
 			// that shows the tools button again.
@@ -701,12 +697,6 @@ public class StickerActivityFreeCollage extends
 
 						break;
 					case PASTE_REQ_CODE:
-						if (resultIntent != null) {
-							Bundle bundle = resultIntent.getExtras();
-							if (bundle != null) {
-								bundle.getBoolean("bitmapchanged");
-							}
-						}
 						int w = stickerView.getWidth();
 						int h = stickerView.getHeight();
 
@@ -744,10 +734,7 @@ public class StickerActivityFreeCollage extends
 						break;
 				}
 			}
-		} catch (Exception ex) {
-			e = ex;
-		}
-		if (e != null) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -868,7 +855,7 @@ public class StickerActivityFreeCollage extends
 				intent.putExtra(TextArtConstants.ENABLE_EVENT_TRACING, false);
 				intent.putExtra(TextArtConstants.ENABLE_SHARE_ACTION, false);
 				intent.putExtra(TextArtConstants.ENABLE_EVENT_TRACING, true);
-				intent.putExtra(TextArtConstants.BG_TEXTURE_INDEX, textureIndex);
+				intent.putExtra(TextArtConstants.BG_TEXTURE_INDEX, textureResId);
 				intent.putExtra(TextArtConstants.BACK_BTN_ID, R.drawable.selector_back_textart);
 				intent.putExtra(TextArtConstants.DONE_BTN_ID, R.drawable.selector_done);
 				intent.putExtra(TextArtConstants.COLOR_TAB_ID, R.drawable.tabs_selected);
@@ -933,10 +920,7 @@ public class StickerActivityFreeCollage extends
 						new Intent(StickerActivityFreeCollage.this, StickerCategoryActivity.class);
 				intent.putExtra("back_button", R.drawable.ic_back);
 				intent.putExtra("done_button", R.drawable.ic_done);
-				if (isLandscape)
-					intent.putExtra("sticker_lib_orientation", true);
-				else
-					intent.putExtra("sticker_lib_orientation", false);
+				intent.putExtra("sticker_lib_orientation", isLandscape);
 				intent.putExtra("top_bar", R.color.bg_title_sticker_screen);
 				requestCode = 1001;
 				break;
@@ -1040,13 +1024,13 @@ public class StickerActivityFreeCollage extends
 	private void shareCollage(Bitmap bitmap) {
 		new CollageSaveTask(this, bitmap, new CollageSaveTask.SaveCallback() {
 			@Override
-			public void onSaved(Uri uri, String saveDir, String savePth) {
+			public void onSaved(Uri uri, String savedPath, String cachePath) {
 				if (uri != null) {
 					Intent shareActivity = new Intent(StickerActivityFreeCollage.this,
 							ShareActivity.class);
 					shareActivity.setData(uri);
-					shareActivity.putExtra(ShareActivity.IMAGE_PATH_EXTRA, saveDir);
-					shareActivity.putExtra(ShareActivity.CREATION_PATH_EXTRA, savePth);
+					shareActivity.putExtra(ShareActivity.IMAGE_PATH_EXTRA, savedPath);
+					shareActivity.putExtra(ShareActivity.CREATION_PATH_EXTRA, cachePath);
 					startActivity(shareActivity);
 				}
 			}
@@ -1156,13 +1140,13 @@ public class StickerActivityFreeCollage extends
 	 * example, w = 1080 gives sx = 270 and nextInt(710), so x falls in 270..979. The nextInt bound
 	 * must be positive, so each screen side must be at least 134 px.
 	 */
-	private void replaceLastPhoto(String newText, int textColor) {
+	private void replaceLastTextSticker(String newText, int textColor) {
 		// generate a random position for the text
 		Random rand = new Random();
 		int screenWidth = screenSize.x;
 		int screenHeight = screenSize.y;
-		int sx = (int) (0.25 * (double) screenWidth);
-		int sy = (int) (0.25 * (double) screenHeight);
+		int sx = (int) (0.25 * screenWidth);
+		int sy = (int) (0.25 * screenHeight);
 		int x = sx + rand.nextInt(screenWidth - sx - 100);
 		int y = sy + rand.nextInt(screenHeight - sy - 100);
 
@@ -1225,14 +1209,14 @@ public class StickerActivityFreeCollage extends
 			brushColor = brushObject.getColor();
 			brushAlpha = brushObject.getAlpha();
 			brushWidth = (int) brushObject.getStrokeWidth();
-			brushHardness = (int) brushObject.getSize();
+			brushSize = (int) brushObject.getSize();
 			brushStyle = brushObject.getBrushType();
 
 			brushParams = new BrushParams();
 			brushParams.setColor(brushColor);
 			brushParams.setAlpha(brushAlpha);
 			brushParams.setStrokeWidth(brushWidth);
-			brushParams.setSize(brushHardness);
+			brushParams.setSize(brushSize);
 			brushParams.setBrushType(brushStyle);
 
 
@@ -1304,20 +1288,6 @@ public class StickerActivityFreeCollage extends
 						// A null bitmap ends the loop. Stickers already added by earlier
 						// iterations stay in place.
 						if (bitmap == null) {
-							int photoStickerCount = 0;
-							for (int j = 0; j < stickerView.getImages().size(); j++) {
-								Object object = stickerView.getImages().get(j);
-								if (object instanceof PhotoSticker) {
-									photoStickerCount += 1;
-								}
-							}
-
-							for (int j = 0; j < stickerView.getImages().size(); j++) {
-								Object object = stickerView.getImages().get(j);
-								if (object instanceof PhotoSticker) {
-									photoStickerCount += 1;
-								}
-							}
 							System.gc();
 							break;
 						} else {
