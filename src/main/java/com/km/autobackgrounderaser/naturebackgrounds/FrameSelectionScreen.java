@@ -83,20 +83,20 @@ public class FrameSelectionScreen extends AppCompatActivity {
      */
     public void preloadAdjacentImages() {
         int pos = pager.getCurrentItem();
-        int bottomSize = filePaths.size();
-        if (bottomSize <= 0)
+        int pathCount = filePaths.size();
+        if (pathCount <= 0)
             return;
 
         try {
             if (pos <= 0) {
-                imageLoader.displayImage("file://" + filePaths.get(bottomSize - 1), prevImage);
+                imageLoader.displayImage("file://" + filePaths.get(pathCount - 1), prevImage);
             } else {
                 imageLoader.displayImage("file://" + filePaths.get(pos - 1), prevImage);
             }
-            if (pos >= bottomSize - 1) {
+            if (pos >= pathCount - 1) {
                 // The next view is emptied before it is reassigned at the last page.
                 nextImage.setImageResource(0);
-                String prev = "file://" + filePaths.get(Math.max(bottomSize - 2, 0));
+                String prev = "file://" + filePaths.get(Math.max(pathCount - 2, 0));
                 String next = "file://" + filePaths.get(0);
                 imageLoader.displayImage(prev, prevImage);
                 imageLoader.displayImage(next, nextImage);
@@ -176,7 +176,7 @@ public class FrameSelectionScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll marks the gesture as a swipe, so the following ACTION_UP does not
                 // count as a tap.
                 pageScrolling = true;
@@ -189,11 +189,11 @@ public class FrameSelectionScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // handleState must run before scrollState is updated, because isSettling needs the
                 // state before this change.
-                handleState(i);
-                scrollState = i;
+                handleState(state);
+                scrollState = state;
             }
         });
 

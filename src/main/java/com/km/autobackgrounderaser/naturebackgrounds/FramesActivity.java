@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.autobackgrounderaser.R;
 import com.km.autobackgrounderaser.naturebackgrounds.download.BackgroundDownloader;
@@ -327,7 +328,7 @@ public class FramesActivity extends AppCompatActivity {
 
         // Look up the AdView as a resource and load a request.
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // A Handler built with no argument binds to the looper of the creating thread, here the

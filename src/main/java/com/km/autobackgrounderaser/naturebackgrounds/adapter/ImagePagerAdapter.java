@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View v, Object o) {
         // Identity check works because instantiateItem returns the view it added.
-        return v == ((ImageView) o);
+        return v == o;
     }
 
     public void refresh() {

@@ -352,18 +352,15 @@ public class BackgroundDownloader {
             continue;
           }
           if (ze.isDirectory()) {
-            File dir = entryFile;
-            if (!dir.exists()) {
-              dir.mkdirs();
+            if (!entryFile.exists()) {
+              entryFile.mkdirs();
             }
           } else {
-            File dstFile = entryFile;
-
-            if (!dstFile.getParentFile().exists()) {
-              dstFile.getParentFile().mkdirs();
+            if (!entryFile.getParentFile().exists()) {
+              entryFile.getParentFile().mkdirs();
             }
 
-            FileOutputStream fout = new FileOutputStream(dstFile);
+            FileOutputStream fout = new FileOutputStream(entryFile);
             while ((count = zis.read(buffer)) != -1) {
               fout.write(buffer, 0, count);
             }
@@ -422,10 +419,6 @@ public class BackgroundDownloader {
           return outputFile.getParentFile().getPath();
         } catch (Exception e) {
           e.printStackTrace();
-
-          if (outputFile != null && outputFile.exists()){
-
-          }
         }
       }
       // A null result reports the failure from onPostExecute, on the main thread.

@@ -14,15 +14,15 @@ public class FileUtil {
     try {
       FileInputStream fIn = new FileInputStream(filePath);
       BufferedReader reader = new BufferedReader(new InputStreamReader(fIn));
-      StringBuilder aBuffer = new StringBuilder();
-      String aDataRow;
+      StringBuilder content = new StringBuilder();
+      String line;
 
-      while ((aDataRow = reader.readLine()) != null) {
-        aBuffer.append(aDataRow);
+      while ((line = reader.readLine()) != null) {
+        content.append(line);
       }
 
       reader.close();
-      return aBuffer.toString();
+      return content.toString();
 
     } catch (IOException e) {
       e.printStackTrace();

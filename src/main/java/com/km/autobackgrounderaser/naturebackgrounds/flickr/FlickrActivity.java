@@ -299,9 +299,9 @@ public class FlickrActivity extends AppCompatActivity {
             try {
                 // URLEncoder.encode without a charset uses the platform default. The license list
                 // is a URL-encoded, comma-separated value.
-                String paramsString = "https://api.flickr.com/services/rest/?method=flickr.photos.search" +
+                String searchUrl = "https://api.flickr.com/services/rest/?method=flickr.photos.search" +
                         "&api_key=YOUR_FLICKR_API_KEY&text=" + URLEncoder.encode(searchText) + "&safe_search=1&format=json&nojsoncallback=1&license=4%2C5%2C8";
-                URL url = new URL(paramsString);
+                URL url = new URL(searchUrl);
                 URLConnection urlConnection = url.openConnection();
 
                 StringBuilder stringBuilder = new StringBuilder();
@@ -426,7 +426,7 @@ public class FlickrActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String script) {
+        protected void onPostExecute(String result) {
             FlickrActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -435,7 +435,7 @@ public class FlickrActivity extends AppCompatActivity {
                     if (savedPath == null) {
                         Toast.makeText(FlickrActivity.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
                     } else if (!pasteMode) {
-                        // Send the downloaded image path to StickerActiity activity.
+                        // Send the downloaded image path to StickerActivityFreeCollage.
                         Intent stickerIntent = new Intent(FlickrActivity.this, StickerActivityFreeCollage.class);
                         stickerIntent.putExtra("url", savedPath);
                         stickerIntent.putExtra("iscut", false);

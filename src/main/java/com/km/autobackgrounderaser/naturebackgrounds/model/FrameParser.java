@@ -92,12 +92,10 @@ public class FrameParser {
 
     int cx = jsonObject.has("cx") ? (int) Float.parseFloat(jsonObject.getString("cx")) : 0;
     int cy = jsonObject.has("cy") ? (int) Float.parseFloat(jsonObject.getString("cy")) : 0;
-    int r1 = jsonObject.has("r") ? (int) Float.parseFloat(jsonObject.getString("r")) : 0;
-    int r2 = jsonObject.has("rx") ? (int) Float.parseFloat(jsonObject.getString("rx")) : 0;
+    int radius = jsonObject.has("r") ? (int) Float.parseFloat(jsonObject.getString("r")) : 0;
+    int radiusX = jsonObject.has("rx") ? (int) Float.parseFloat(jsonObject.getString("rx")) : 0;
 
-    int r = r1 + r2;
-    Rect rect = new Rect(cx - r, cy - r, cx + r, cy + r);
-
-    return rect;
+    int r = radius + radiusX;
+    return new Rect(cx - r, cy - r, cx + r, cy + r);
   }
 }
