@@ -80,10 +80,10 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
     private String flickrPageUrl;
     private boolean cutSelected = false ;
     /**
-     * This activity cast to the listener interface. Calls from the inner tasks reach this
-     * activity's own returnImagePath.
+     * This activity as the listener interface. Calls from the inner tasks reach this activity's
+     * own returnImagePath.
      */
-    private ImageSelectionListener selfListener = (ImageSelectionListener) this;
+    private ImageSelectionListener selfListener = this;
     private boolean fromOutsideApp = false;
     private LinearLayout galleryLayout;
     String searchText = null, selectedCategory ;
@@ -334,7 +334,6 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                 @Override
                 public void onClick(View v) {
                     searchText = searchField.getText().toString().trim();
-                    String searchTextInfo = "Search Text: " + searchText;
 
                     // The text was trimmed, so input made only of spaces counts as empty.
                     if (searchText != null && searchText.length() > 0) {
@@ -356,7 +355,6 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                     // unconsumed, so the editor's default handling still runs.
                     if (actionId == EditorInfo.IME_ACTION_GO) {
                         searchText = searchField.getText().toString().trim();
-                        String searchTextInfo = "Search Text: " + searchText;
                         if (isNetworkAvailable()) {
                             new FlickrSearchTask(MainActivityTab.this).execute();
                         } else {
@@ -439,20 +437,19 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
 
     @Override
-    public void returnImagePath(final String p_imagePath, String p_licenseKeyName) {
+    public void returnImagePath(final String imagePath, String licenseKeyName) {
 
         Log.e("Tab","Rached");
-        Log.e("Path",p_imagePath+"");
+        Log.e("Path",imagePath+"");
         // Started by another app's image intent: the path is only stored and the activity stays
         // open. A null path sets RESULT_CANCELED without finishing.
         if (fromOutsideApp) {
 
 
-            if(p_imagePath!=null){
+            if(imagePath!=null){
                 Log.e("Inside","Outside App");
-                galleryImagePath = p_imagePath;
-                Log.e("GalleryImagePath",p_imagePath);
-                Intent intent = new Intent();
+                galleryImagePath = imagePath;
+                Log.e("GalleryImagePath",imagePath);
             }else {
                 setResult(RESULT_CANCELED);
             }
@@ -463,12 +460,12 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
             // Flickr images, the page URL in "licence". The activity finishes here even when the
             // path is null, and then the data stays empty.
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("path",p_imagePath);
-            if (p_imagePath != null) {
-                returnIntent.setData(fileToMediaUri(this, new File(p_imagePath)));
+            returnIntent.putExtra("path",imagePath);
+            if (imagePath != null) {
+                returnIntent.setData(fileToMediaUri(this, new File(imagePath)));
             }
-            if(p_licenseKeyName != null) {
-                returnIntent.putExtra("licence", p_licenseKeyName);
+            if(licenseKeyName != null) {
+                returnIntent.putExtra("licence", licenseKeyName);
             }
             setResult(RESULT_OK, returnIntent);
             finish();
@@ -515,11 +512,11 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
 
                     case 30:
                         Log.e("Gallery path","Inside");
-                        String adpath = data.getStringExtra("path");
+                        String advancedPath = data.getStringExtra("path");
                         // A null path skips finishing, so the activity stays open.
-                        if(adpath != null) {
+                        if(advancedPath != null) {
                             Log.e("Advanced Path", "Received");
-                            finishWithPath(adpath);
+                            finishWithPath(advancedPath);
                         }
                         break;
 
@@ -583,12 +580,12 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
             for (int i = 0; i < flickrPhotosJson.length(); i++) {
                 JSONObject photoJsonObject = flickrPhotosJson.getJSONObject(i);
 
-                String urlQ =
+                String thumbUrl =
                         "https://farm" + photoJsonObject.getString("farm") + ".staticflickr.com/"
                                 + photoJsonObject.getString("server") + "/" + photoJsonObject.getString("id") + "_"
                                 + photoJsonObject.getString("secret") + "_q.jpg";
 
-                String urlC = "https://farm" + photoJsonObject.getString("farm") + ".staticflickr.com/"
+                String imageUrl = "https://farm" + photoJsonObject.getString("farm") + ".staticflickr.com/"
                         + photoJsonObject.getString("server") + "/" + photoJsonObject.getString("id") + "_"
                         + photoJsonObject.getString("secret") + "_c.jpg";
 
@@ -596,7 +593,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                 String photoOwner = photoJsonObject.getString("owner");
 
 
-                FlickrPhoto photo = new FlickrPhoto(photoJsonObject.getString("title"), urlQ, urlC);
+                FlickrPhoto photo = new FlickrPhoto(photoJsonObject.getString("title"), thumbUrl, imageUrl);
                 photo.setPhotoId(photoId);
                 photo.setOwnerId(photoOwner);
                 flickrPhotos.add(photo);
@@ -637,9 +634,6 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                 bmp = BitmapFactory.decodeStream(in);
                 PackageChecker.closeQuietly(in);
                 if (bmp != null) {
-                    bmp.getWidth();
-                    bmp.getHeight();
-
                     saveBitmap(bmp);
                 }
             } catch (Exception e) {
@@ -651,7 +645,7 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String result) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -702,10 +696,10 @@ public class MainActivityTab extends AppCompatActivity implements ImageSelection
                                         + "&format=json&nojsoncallback=1&"
                                         + "license=4%2C5%2C8");
 
-                URLConnection yc = url.openConnection();
+                URLConnection connection = url.openConnection();
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                        new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
                 // readLine drops the line breaks, which the JSON does not need.
                 while ((line = reader.readLine()) != null) {
