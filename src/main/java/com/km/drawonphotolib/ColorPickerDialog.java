@@ -3,8 +3,6 @@ package com.km.drawonphotolib;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -201,18 +199,11 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 		Color.colorToHSV(color, hsv);
 		alpha = Color.alpha(color);
 
-		PreferenceManager.getDefaultSharedPreferences(this.context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// Inflate view from xml and get views control
 
 		dialogView = inflater.inflate(Layouts.draw_on_photo_lib_ambilwarna_dialog, null);
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-
-		LinearLayout parentElement = (LinearLayout) dialogView
-				.findViewById(ViewIds.ambilwarna_dialogView);
-		int oldWidth = metrics.widthPixels;
-		int oldHeight = metrics.heightPixels;
 
 		// The flag is static, so it is shared by every instance. Only the first panel built after
 		// start, or after Yes or No, starts hidden. Instances built after that start visible until

@@ -4,7 +4,6 @@ import com.km.autobackgrounderaser.R;
 
 /** The ids of the picker layout's views. */
 public class ViewIds {
-    public static final int ambilwarna_dialogView = R.id.ambilwarna_dialogView;
     public static final int seekbar_lock = R.id.seekbar_lock;
     public static final int layout_lockcolor = R.id.layout_lockcolor;
     public static final int seekbar_size = R.id.seekbar_size;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void launchReview(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            manager.launchReviewFlow(ShareActivity.this, task.getResult()).addOnCompleteListener(task1 -> {
+            manager.launchReviewFlow(ShareActivity.this, task.getResult()).addOnCompleteListener(flow -> {
             });
         }
     }
@@ -59,9 +60,9 @@ public class ShareActivity extends AppCompatActivity {
      * Any failure, including a package that is not found, reports false. On Android 11 and later,
      * only packages visible to this app under package visibility rules can be found.
      */
-    public boolean isPackageInstalled(String packagename) {
+    public boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             return false;
@@ -102,7 +103,7 @@ public class ShareActivity extends AppCompatActivity {
                 // On Android 10 and later, a data URI is deleted through the content resolver.
                 // Only then does `deleted` depend on that call, and it counts only when at least
                 // one row was removed.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && uri != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
                     // delete image and content using uri.
                     deleted = getApplicationContext().getContentResolver().delete(uri, null, null) > 0;
                 } else {
@@ -236,7 +237,7 @@ public class ShareActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_activity_shared_via_app_prefix) + " : " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 intent.setType(type);
                 final PackageManager packageManager = getPackageManager();
                 List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);
@@ -275,7 +276,7 @@ public class ShareActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_activity_shared_via_app_prefix) + " : " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 intent.setType(type);
                 final PackageManager packageManager = getPackageManager();
                 List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);

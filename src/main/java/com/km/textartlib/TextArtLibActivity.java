@@ -48,33 +48,33 @@ public class TextArtLibActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.text_art_lib_activity);
-        Intent extras = getIntent();
-        color = extras.getIntExtra(TextArtConstants.EXTRA_TEXT_COLOR, Color.BLACK);
+        Intent intent = getIntent();
+        color = intent.getIntExtra(TextArtConstants.EXTRA_TEXT_COLOR, Color.BLACK);
         input = findViewById(R.id.text_art_input);
         preview = findViewById(R.id.text_art_preview);
-        preview.setVisibility(extras.getBooleanExtra(TextArtConstants.EXTRA_SHOW_PREVIEW, true) ? View.VISIBLE : View.GONE);
-        int texture = extras.getIntExtra(TextArtConstants.BG_TEXTURE_INDEX, 0);
-        if (texture != 0 && extras.getBooleanExtra(TextArtConstants.EXTRA_SHOW_BACKGROUND, true)) {
+        preview.setVisibility(intent.getBooleanExtra(TextArtConstants.EXTRA_SHOW_PREVIEW, true) ? View.VISIBLE : View.GONE);
+        int texture = intent.getIntExtra(TextArtConstants.BG_TEXTURE_INDEX, 0);
+        if (texture != 0 && intent.getBooleanExtra(TextArtConstants.EXTRA_SHOW_BACKGROUND, true)) {
             preview.setBackgroundResource(texture);
         }
-        icon(R.id.text_art_back, extras.getIntExtra(TextArtConstants.EXTRA_BACK_ICON, 0)).setOnClickListener(v -> finish());
-        icon(R.id.text_art_done, extras.getIntExtra(TextArtConstants.EXTRA_DONE_ICON, 0)).setOnClickListener(v -> onDone());
+        icon(R.id.text_art_back, intent.getIntExtra(TextArtConstants.EXTRA_BACK_ICON, 0)).setOnClickListener(v -> finish());
+        icon(R.id.text_art_done, intent.getIntExtra(TextArtConstants.EXTRA_DONE_ICON, 0)).setOnClickListener(v -> onDone());
         final View colors = findViewById(R.id.text_art_colors);
         final View fonts = findViewById(R.id.text_art_fonts);
-        tab(R.id.text_art_color_tab, extras.getIntExtra(TextArtConstants.EXTRA_TAB_INDICATOR, 0)).setOnClickListener(v -> {
+        tab(R.id.text_art_color_tab, intent.getIntExtra(TextArtConstants.EXTRA_TAB_INDICATOR, 0)).setOnClickListener(v -> {
             colors.setVisibility(View.VISIBLE);
             fonts.setVisibility(View.GONE);
         });
-        tab(R.id.text_art_font_tab, extras.getIntExtra(TextArtConstants.EXTRA_TAB_BACKGROUND, 0)).setOnClickListener(v -> {
+        tab(R.id.text_art_font_tab, intent.getIntExtra(TextArtConstants.EXTRA_TAB_BACKGROUND, 0)).setOnClickListener(v -> {
             fonts.setVisibility(View.VISIBLE);
             colors.setVisibility(View.GONE);
         });
         SeekBar sizeBar = findViewById(R.id.text_art_size);
-        int thumb = extras.getIntExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, 0);
+        int thumb = intent.getIntExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, 0);
         if (thumb != 0) {
             sizeBar.setThumb(getResources().getDrawable(thumb));
         }
-        int track = extras.getIntExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, 0);
+        int track = intent.getIntExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, 0);
         if (track != 0) {
             sizeBar.setProgressDrawable(getResources().getDrawable(track));
         }

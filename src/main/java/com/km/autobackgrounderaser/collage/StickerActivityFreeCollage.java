@@ -60,6 +60,7 @@ import com.km.autobackgrounderaser.helper.StoragePaths;
 import com.km.autobackgrounderaser.imageloader.ThumbnailLoader;
 import com.km.autobackgrounderaser.ImageItem;
 import com.km.drawonphotolib.ColorPickerDialog;
+import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushstyles.BrushTypes;
 import com.km.drawonphotolib.brushes.BrushConfig;
 import com.km.drawonphotolib.brushes.BrushObject;
@@ -81,7 +82,7 @@ public class StickerActivityFreeCollage extends
 		implements
 		View.OnClickListener,
 		StickerViewFreeCollage.OnTapListener,
-		com.km.drawonphotolib.brushstyles.BrushStyleListener,
+		BrushStyleListener,
 		CollageEventListener {
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.km.autobackgrounderaser.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** Loads the picture at a uri (file:// or http) with the app's image loader and hands it back. */
@@ -26,7 +27,7 @@ public class UrlImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPreExecute() {
         if (showProgress) {
-            progressDialog = ProgressDialog.show(context, null, context.getString(com.km.autobackgrounderaser.R.string.loading_image));
+            progressDialog = ProgressDialog.show(context, null, context.getString(R.string.loading_image));
         }
     }
 

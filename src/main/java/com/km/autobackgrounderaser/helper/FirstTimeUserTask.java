@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.km.gallerywithstickerlibrary.gallery.NetworkUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -107,7 +109,7 @@ public class FirstTimeUserTask extends AsyncTask<String, Void, UserTierInfo> {
 
         String result = null;
         // Without a network, result stays null and an empty UserTierInfo is returned.
-        if ((com.km.gallerywithstickerlibrary.gallery.NetworkUtils.isNetworkAvailable(context))) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             result = fetch(urlvalue, file);
         }
         UserTierInfo userTierInfo = new UserTierInfo();

@@ -35,16 +35,16 @@ public class StickerCategoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent extras = getIntent();
-        setRequestedOrientation(extras.getBooleanExtra("sticker_lib_orientation", false)
+        Intent intent = getIntent();
+        setRequestedOrientation(intent.getBooleanExtra("sticker_lib_orientation", false)
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.sticker_lib_activity_category);
-        findViewById(R.id.sticker_lib_top_bar).setBackgroundResource(extras.getIntExtra("top_bar", R.color.bg_title_sticker_screen));
+        findViewById(R.id.sticker_lib_top_bar).setBackgroundResource(intent.getIntExtra("top_bar", R.color.bg_title_sticker_screen));
         ImageView back = findViewById(R.id.sticker_lib_back);
-        back.setImageResource(extras.getIntExtra("back_button", R.drawable.ic_back));
+        back.setImageResource(intent.getIntExtra("back_button", R.drawable.ic_back));
         back.setOnClickListener(v -> finish());
         ImageView done = findViewById(R.id.sticker_lib_done);
-        done.setImageResource(extras.getIntExtra("done_button", R.drawable.ic_done));
+        done.setImageResource(intent.getIntExtra("done_button", R.drawable.ic_done));
         done.setOnClickListener(v -> onDone());
         grid = findViewById(R.id.sticker_lib_grid);
         LinearLayout tabs = findViewById(R.id.sticker_lib_categories);
