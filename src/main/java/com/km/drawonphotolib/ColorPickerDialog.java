@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.km.autobackgrounderaser.R;
 import com.km.drawonphotolib.brushes.Brush1;
 import com.km.drawonphotolib.brushes.Brush10;
 import com.km.drawonphotolib.brushes.Brush12;
@@ -203,7 +204,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 		// Inflate view from xml and get views control
 
-		dialogView = inflater.inflate(Layouts.draw_on_photo_lib_ambilwarna_dialog, null);
+		dialogView = inflater.inflate(R.layout.draw_on_photo_lib_ambilwarna_dialog, null);
 
 		// The flag is static, so it is shared by every instance. Only the first panel built after
 		// start, or after Yes or No, starts hidden. Instances built after that start visible until
@@ -213,37 +214,37 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 			sKeepHidden = false;
 		}
 
-		lockLayout = (LinearLayout) dialogView.findViewById(ViewIds.seekbar_lock);
+		lockLayout = (LinearLayout) dialogView.findViewById(R.id.seekbar_lock);
 		lockColorLayout = (LinearLayout) dialogView
-				.findViewById(ViewIds.layout_lockcolor);
+				.findViewById(R.id.layout_lockcolor);
 
-		sizeSeekBar = (SeekBar) dialogView.findViewById(ViewIds.seekbar_size);
+		sizeSeekBar = (SeekBar) dialogView.findViewById(R.id.seekbar_size);
 		// Brush size ranges over 0..30, and the progress value is used directly as the brush size.
 		sizeSeekBar.setMax(30);
 		Log.e("Progress Value(Constructor)", "" + brushSize);
 		sizeSeekBar.setOnSeekBarChangeListener(this);
 
-		yesButton = (ImageView) dialogView.findViewById(ViewIds.imageYes);
-		noButton = (ImageView) dialogView.findViewById(ViewIds.imageNo);
+		yesButton = (ImageView) dialogView.findViewById(R.id.imageYes);
+		noButton = (ImageView) dialogView.findViewById(R.id.imageNo);
 
 		// The screen size is passed to the brushes whose constructors take a width and height.
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-		hueView = dialogView.findViewById(ViewIds.ambilwarna_viewHue);
+		hueView = dialogView.findViewById(R.id.ambilwarna_viewHue);
 		satBriView = (ColorPickerSquare) dialogView
-				.findViewById(ViewIds.ambilwarna_viewSatBri);
-		cursorView = (ImageView) dialogView.findViewById(ViewIds.ambilwarna_cursor);
-		oldColorView = dialogView.findViewById(ViewIds.ambilwarna_oldColor);
-		newColorView = dialogView.findViewById(ViewIds.ambilwarna_newColor);
-		targetView = (ImageView) dialogView.findViewById(ViewIds.ambilwarna_target);
+				.findViewById(R.id.ambilwarna_viewSatBri);
+		cursorView = (ImageView) dialogView.findViewById(R.id.ambilwarna_cursor);
+		oldColorView = dialogView.findViewById(R.id.ambilwarna_oldColor);
+		newColorView = dialogView.findViewById(R.id.ambilwarna_newColor);
+		targetView = (ImageView) dialogView.findViewById(R.id.ambilwarna_target);
 		viewContainer = (ViewGroup) dialogView
-				.findViewById(ViewIds.ambilwarna_viewContainer);
-		overlayView = dialogView.findViewById(ViewIds.ambilwarna_overlay);
+				.findViewById(R.id.ambilwarna_viewContainer);
+		overlayView = dialogView.findViewById(R.id.ambilwarna_overlay);
 		alphaCursor = ((ImageView) dialogView
-				.findViewById(ViewIds.ambilwarna_alphaCursor));
+				.findViewById(R.id.ambilwarna_alphaCursor));
 		alphaCheckered = ((ImageView) dialogView
-				.findViewById(ViewIds.ambilwarna_alphaCheckered));
+				.findViewById(R.id.ambilwarna_alphaCheckered));
 
 		// Without alpha, the overlay, the alpha cursor and the checkered strip are removed from
 		// the layout. The alpha touch listener below is then never attached.
@@ -449,7 +450,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 		// General Preview
 
-		previewCanvas=(PreviewCanvas) dialogView.findViewById(ViewIds.preview);
+		previewCanvas=(PreviewCanvas) dialogView.findViewById(R.id.preview);
 		
 		// With saved parameters, the brush type, size, colour, alpha and stroke width are restored
 		// from them. Without saved parameters, brush 11 is built from the constructor colour and
@@ -469,7 +470,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 		}
 		else
 		{
-			brushId=Drawables.draw_on_photo_lib_btn_brush_11_normal;
+			brushId=R.drawable.draw_on_photo_lib_btn_brush_11_normal;
 			
 			brushObject=new BrushConfig();
 			brushObject.setColor(getColor());
@@ -482,27 +483,27 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 			previewCanvas.setDrawingObject(brushObject);
 			previewCanvas.invalidate();
 			BrushIcons.select(context,
-					Drawables.draw_on_photo_lib_btn_brush_11_selected);
+					R.drawable.draw_on_photo_lib_btn_brush_11_selected);
 		}
 		
 		
 		// Each row registers this panel as its selection listener, so tapping an icon calls
 		// selectBrush with that icon's id.
 		naturalLayout1 = (LinearLayout) dialogView
-				.findViewById(ViewIds.linearLayout_natural1);
+				.findViewById(R.id.linearLayout_natural1);
 		BrushListBuilder.addFirstRow(context, naturalLayout1, this,
 				BrushIconSets.FIRST_ROW,
-				context.getResources().getStringArray(ResourceArrays.brush_effect_name_1));
+				context.getResources().getStringArray(R.array.brush_effect_name_1));
 		naturalLayout2 = (LinearLayout) dialogView
-				.findViewById(ViewIds.linearLayout_natural2);
+				.findViewById(R.id.linearLayout_natural2);
 		BrushListBuilder.addSecondRow(context, naturalLayout2, this,
 				BrushIconSets.SECOND_ROW,
-				context.getResources().getStringArray(ResourceArrays.brush_effect_name_2));
+				context.getResources().getStringArray(R.array.brush_effect_name_2));
 		naturalLayout3 = (LinearLayout) dialogView
-				.findViewById(ViewIds.linearLayout_natural3);
+				.findViewById(R.id.linearLayout_natural3);
 		BrushListBuilder.addThirdRow(context, naturalLayout3, this,
 				BrushIconSets.THIRD_ROW,
-				context.getResources().getStringArray(ResourceArrays.brush_effect_name_3));
+				context.getResources().getStringArray(R.array.brush_effect_name_3));
 	}
 
 	/**
@@ -929,7 +930,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 		this.brushId=brushId;
 		
 		
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_1_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_1_normal) {
 			brushObject = new Brush1();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -943,7 +944,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 			return;
 		}
 
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_2_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_2_normal) {
 			brushObject = new Brush2();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -956,7 +957,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_3_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_3_normal) {
 			brushObject = new Brush3();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -969,7 +970,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_4_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_4_normal) {
 			brushObject = new Brush4();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -982,7 +983,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_5_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_5_normal) {
 			brushObject = new Brush5();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -995,7 +996,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_6_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_6_normal) {
 			brushObject = new Brush6(context);
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1007,7 +1008,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 			previewCanvas.invalidate();
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_7_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_7_normal) {
 			brushObject = new Brush7();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1020,7 +1021,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_8_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_8_normal) {
 			brushObject = new Brush8();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1033,7 +1034,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_9_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_9_normal) {
 			brushObject = new Brush9();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1046,7 +1047,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_10_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_10_normal) {
 			brushObject = new Brush10();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1059,7 +1060,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_11_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_11_normal) {
 			brushObject = new BrushConfig();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1072,7 +1073,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_12_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_12_normal) {
 			brushObject = new Brush12();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1085,7 +1086,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_13_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_13_normal) {
 			brushObject = new Brush13();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1098,7 +1099,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_14_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_14_normal) {
 			brushObject = new Brush14();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1111,7 +1112,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_15_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_15_normal) {
 			brushObject = new Brush15();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1124,7 +1125,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_16_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_16_normal) {
 			brushObject = new Brush16(screenWidth, screenHeight);
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1137,7 +1138,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_17_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_17_normal) {
 			brushObject = new Brush17(screenWidth, screenHeight);
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
@@ -1150,7 +1151,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
 			return;
 		}
-		if (brushId == Drawables.draw_on_photo_lib_btn_brush_18_normal) {
+		if (brushId == R.drawable.draw_on_photo_lib_btn_brush_18_normal) {
 			brushObject = new Brush18();
 			brushObject.setColor(getColor());
 			brushObject.setSize(brushSize);
