@@ -668,7 +668,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 // Free-hand mode is turned on before the top bar appears, so the first touch draws
                 // rather than moves a sticker.
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 freeHandTopBar.setVisibility(View.VISIBLE);
 
@@ -685,7 +685,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 bottomBar.setVisibility(View.VISIBLE);
 
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 freeHandTopBar.setVisibility(View.GONE);
 
@@ -697,7 +697,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 stickerScrollLayout.setVisibility(View.GONE);
 
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 Intent textArtIntent = new Intent(this, TextArtLibActivity.class);
                 textArtIntent.putExtra(TextArtConstants.EXTRA_SHOW_PREVIEW, false);
@@ -722,14 +722,14 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
             case R.id.imageViewBrushSize:
 
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 break;
 
             // Undo and redo switch to draw mode first, so they act on free-hand strokes.
             case R.id.imageViewUndoClick:
 
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 stickerView.undo();
 
@@ -737,7 +737,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
             case R.id.imageViewRedoClick:
 
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 stickerView.redo();
 
@@ -747,7 +747,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 freeHandTopBar.setVisibility(View.GONE);
 
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 Animation pasteStripSlideUp = AnimationUtils.loadAnimation(this,
                         R.anim.fc_bottom_to_up_anim);
@@ -770,7 +770,7 @@ public class PasteActivity extends AppCompatActivity implements BrushStyleListen
 
                 stickerScrollLayout.setVisibility(View.GONE);
 
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 Intent stickerIntent = new Intent(
                         PasteActivity.this,

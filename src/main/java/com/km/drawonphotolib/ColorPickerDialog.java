@@ -636,15 +636,15 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
      */
     public void loadBrush(){
 
-        int brushTyle = brushParams.getBrushType();
+        int brushType = brushParams.getBrushType();
 
-        if (brushTyle == BrushTypes.BRUSH_12) {
+        if (brushType == BrushTypes.BRUSH_12) {
             brushObject = new Brush12();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -652,13 +652,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_13) {
+        if (brushType == BrushTypes.BRUSH_13) {
             brushObject = new Brush13();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -667,26 +667,26 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_14) {
+        if (brushType == BrushTypes.BRUSH_14) {
             brushObject = new Brush14();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             disableControls();
             previewCanvas.setDrawingObject(brushObject);
             previewCanvas.invalidate();
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_15) {
+        if (brushType == BrushTypes.BRUSH_15) {
             brushObject = new Brush15();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -694,14 +694,14 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_16) {
+        if (brushType == BrushTypes.BRUSH_16) {
             // Brush16 and Brush17 take the screen size captured in the constructor.
             brushObject = new Brush16(screenWidth, screenHeight);
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             disableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -709,13 +709,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_17) {
+        if (brushType == BrushTypes.BRUSH_17) {
             brushObject = new Brush17(screenWidth, screenHeight);
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             disableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -723,13 +723,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_18) {
+        if (brushType == BrushTypes.BRUSH_18) {
             brushObject = new Brush18();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -737,13 +737,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_1) {
+        if (brushType == BrushTypes.BRUSH_1) {
             brushObject = new Brush1();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -751,13 +751,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_2) {
+        if (brushType == BrushTypes.BRUSH_2) {
             brushObject = new Brush2();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -765,13 +765,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_3) {
+        if (brushType == BrushTypes.BRUSH_3) {
             brushObject = new Brush3();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -779,13 +779,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_4) {
+        if (brushType == BrushTypes.BRUSH_4) {
             brushObject = new Brush4();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -793,13 +793,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_5) {
+        if (brushType == BrushTypes.BRUSH_5) {
             brushObject = new Brush5();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -807,13 +807,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_9) {
+        if (brushType == BrushTypes.BRUSH_9) {
             brushObject = new Brush9();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -821,13 +821,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_7) {
+        if (brushType == BrushTypes.BRUSH_7) {
             brushObject = new Brush7();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -835,13 +835,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
 
             return;
         }
-        if (brushTyle == BrushTypes.BRUSH_8) {
+        if (brushType == BrushTypes.BRUSH_8) {
             brushObject = new Brush8();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -850,13 +850,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
             return;
         }
 
-        if (brushTyle == BrushTypes.BRUSH_11) {
+        if (brushType == BrushTypes.BRUSH_11) {
             brushObject = new BrushConfig();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -865,13 +865,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
             return;
         }
 
-        if (brushTyle == BrushTypes.BRUSH_10) {
+        if (brushType == BrushTypes.BRUSH_10) {
             brushObject = new Brush10();
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);
@@ -880,14 +880,14 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, Brush
             return;
         }
 
-        if (brushTyle == BrushTypes.BRUSH_6) {
+        if (brushType == BrushTypes.BRUSH_6) {
             // Brush6 is the only brush built with a Context.
             brushObject = new Brush6(context);
             brushObject.setColor(brushParams.getColor());
             brushObject.setSize(brushParams.getSize());
             brushObject.setAlpha(brushParams.getAlpha());
             brushObject.setStrokeWidth(brushParams.getStrokeWidth());
-            brushObject.setBrushType(brushTyle);
+            brushObject.setBrushType(brushType);
 
             enableControls();
             previewCanvas.setDrawingObject(brushObject);

@@ -16,6 +16,8 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,13 +71,13 @@ public final class TestSupport {
     /** Holds back every AsyncTask started from now on, for runHeldTasks. */
     public static List<Runnable> holdTasks() {
         List<Runnable> held = new ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         return held;
     }
 
     /** Stops holding, then runs the held tasks on another thread and waits; what they post to the main thread stays queued. */
     public static void runHeldTasks(List<Runnable> held) throws InterruptedException {
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         for (Runnable task : held) {
             Thread thread = new Thread(task);
             thread.start();

@@ -775,7 +775,7 @@ public class StickerActivityFreeCollage extends
 			colorLayout.setClickable(false);
 			colorLayout.removeView(colorPanel);
 			drawController.hide();
-			stickerView.setFreHandDrawMode(false);
+			stickerView.setFreeHandDrawMode(false);
 		} else if (freehandBar.isShown()) {
 			freehandBar.setVisibility(View.GONE);
 			Animation topBarStartAnim = AnimationUtils.loadAnimation(
@@ -837,11 +837,11 @@ public class StickerActivityFreeCollage extends
 		Toast toast;
 		switch (view.getId()) {
 			case R.id.imageViewUndoClick:
-				stickerView.setFreHandDrawMode(true);
+				stickerView.setFreeHandDrawMode(true);
 				stickerView.undo();
 				break;
 			case R.id.imageViewRedoClick:
-				stickerView.setFreHandDrawMode(true);
+				stickerView.setFreeHandDrawMode(true);
 				stickerView.redo();
 				break;
 			case R.id.imageViewAddText:
@@ -849,9 +849,9 @@ public class StickerActivityFreeCollage extends
 				toolsButton.setVisibility(View.GONE);
 				freehandBar.setVisibility(View.GONE);
 				optionPanel.setVisibility(View.GONE);
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				toolsButton.setVisibility(View.VISIBLE);
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				intent = new Intent(StickerActivityFreeCollage.this, TextArtLibActivity.class);
 				intent.putExtra(TextArtConstants.ENABLE_EVENT_TRACING, false);
 				intent.putExtra(TextArtConstants.ENABLE_SHARE_ACTION, false);
@@ -903,7 +903,7 @@ public class StickerActivityFreeCollage extends
 			case R.id.imageViewTexture:
 				bottomBar.setVisibility(View.GONE);
 				toolsButton.setVisibility(View.GONE);
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				freehandBar.setVisibility(View.GONE);
 				optionPanel.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(),
@@ -913,7 +913,7 @@ public class StickerActivityFreeCollage extends
 			case R.id.imageViewSticker:
 				bottomBar.setVisibility(View.GONE);
 				toolsButton.setVisibility(View.VISIBLE);
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				optionPanel.clearAnimation();
 				optionPanel.setVisibility(View.GONE);
 				freehandBar.setVisibility(View.GONE);
@@ -931,7 +931,7 @@ public class StickerActivityFreeCollage extends
 				freehandBar.setVisibility(View.GONE);
 				optionPanel.setVisibility(View.GONE);
 				if (stickerView.canSave()) {
-					stickerView.setFreHandDrawMode(false);
+					stickerView.setFreeHandDrawMode(false);
 					// exporting is true only while the view draws into the export bitmap. It is
 					// reset before the null check.
 					stickerView.exporting = true;
@@ -989,7 +989,7 @@ public class StickerActivityFreeCollage extends
 					});
 					optionPanel.startAnimation(optionStartAnim);
 					toolsButton.setVisibility(View.VISIBLE);
-					stickerView.setFreHandDrawMode(false);
+					stickerView.setFreeHandDrawMode(false);
 				}
 				break;
 			case R.id.imageViewDrawFreehand:
@@ -999,19 +999,19 @@ public class StickerActivityFreeCollage extends
 				freehandBar.setVisibility(View.VISIBLE);
 				freehandBar.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.fc_bottom_to_up_anim));
-				stickerView.setFreHandDrawMode(true);
+				stickerView.setFreeHandDrawMode(true);
 
 				openBrushPanel();
 				break;
 			case R.id.imageViewDoneClick:
 				toolsButton.setVisibility(View.VISIBLE);
-				stickerView.setFreHandDrawMode(false);
+				stickerView.setFreeHandDrawMode(false);
 				if (freehandBar.isShown()) {
 					freehandBar.setVisibility(View.GONE);
 				}
 				break;
 			case R.id.imageViewBrushSize:
-				stickerView.setFreHandDrawMode(true);
+				stickerView.setFreeHandDrawMode(true);
 				openBrushPanel();
 				break;
 			default:

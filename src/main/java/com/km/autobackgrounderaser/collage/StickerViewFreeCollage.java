@@ -105,7 +105,7 @@ public class StickerViewFreeCollage extends View {
         this.brush = (BrushObject) brush;
     }
 
-    public void setFreHandDrawMode(boolean freeHand) {
+    public void setFreeHandDrawMode(boolean freeHand) {
         this.freeHand = freeHand;
     }
 

@@ -37,11 +37,11 @@ public class BitmapTrimmer {
                 }
             }
         }
-        int mWidth=right-left+1;
-        int mHeight=bottom-top+1;
+        int width=right-left+1;
+        int height=bottom-top+1;
         // When the box is empty, the input bitmap is returned unchanged.
-        if (mWidth>0&&mHeight>0) {
-            return Bitmap.createBitmap(bitmap, left, top, mWidth, mHeight);
+        if (width>0&&height>0) {
+            return Bitmap.createBitmap(bitmap, left, top, width, height);
         } else {
             return bitmap;
         }
