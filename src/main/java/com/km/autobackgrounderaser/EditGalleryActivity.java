@@ -125,7 +125,7 @@ public class EditGalleryActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             File eraseFile = new File(items.get(position).getPath());
-                                            String name = new File(items.get(position).getPath()).getName();
+                                            String name = eraseFile.getName();
 
                                             // The paired original file is
                                             // originalDir/<millis><ORIGINAL_SUFFIX>.png, matching
