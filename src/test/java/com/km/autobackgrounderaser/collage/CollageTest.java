@@ -281,14 +281,14 @@ public class CollageTest {
                 .putExtra("inputpath", input.getPath()).putExtra("savepath", output.getPath());
         EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, intent).setup().get();
         EffectsView view = effects.findViewById(R.id.sticker);
-        Bitmap original = view.getBitmap();
         ViewGroup items = effects.findViewById(R.id.containerCategory);
         assertEquals(5, items.getChildCount());
         // The photo's middle is red: sepia, black and white, blue, green and red of it.
         int[] expected = {0xFF362E23, 0xFF363636, 0xFF660000, 0xFF660000, 0xFFFF0000};
         for (int i = 0; i < 5; i++) {
+            Bitmap shown = view.getBitmap();
             items.getChildAt(i).performClick();
-            waitFor(() -> view.getBitmap() != original);
+            waitFor(() -> view.getBitmap() != shown);
             int middle = view.getBitmap().getPixel(30, 30);
             for (int shift = 0; shift <= 16; shift += 8) {
                 assertEquals(Integer.toHexString(middle), expected[i] >> shift & 0xff, middle >> shift & 0xff, 2);
